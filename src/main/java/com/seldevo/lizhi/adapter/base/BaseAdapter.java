@@ -1,0 +1,89 @@
+package com.seldevo.lizhi.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+public abstract class BaseAdapter<T> extends UltimateViewAdapter<BaseViewHolder> {
+
+    protected List<T> data;
+    public ImageLoader imageLoader = ImageLoader.getInstance();
+
+    public BaseAdapter(List<T> data) {
+        super();
+        this.data = data;
+    }
+
+    @Override
+    public BaseViewHolder getViewHolder(View view) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        //注意加载更多和顶部
+        if (!holder.itemView.equals(customLoadMoreView) && !holder.itemView.equals(customHeaderView)) {
+            onBindDataForItem(holder, customHeaderView != null ? position - 1 : position);
+        }
+    }
+
+    @Override
+    public int getAdapterItemCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public long generateHeaderId(int i) {
+        return 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
+        return null;
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if ((position == getItemCount() - 1 && customLoadMoreView != null) || (position == 0 && customHeaderView != null))
+            return super.getItemViewType(position);
+        return getItemType(position);
+    }
+
+    public int getItemType(int position) {
+        return 0;
+    }
+
+    /**
+     * 清空data集
+     */
+    public void clearData() {
+        if (data != null) {
+            this.clear(data);
+        }
+    }
+
+    /**
+     * 添加一条数据到data
+     */
+    public void addOneDatum(T o) {
+        data.add(o);
+    }
+
+    /**
+     * 添加一个数据集到data
+     */
+    public void addAllData(List<T> datas) {
+        data.addAll(datas);
+    }
+
+    public abstract void onBindDataForItem(BaseViewHolder holder, int position);
+}

@@ -1,0 +1,4 @@
+package com.seldevo.lizhi.bean.after.service.bean.vo;
+
+public class AfterServiceOrderVo {
+}

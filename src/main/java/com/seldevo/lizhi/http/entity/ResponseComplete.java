@@ -1,0 +1,8 @@
+package com.seldevo.lizhi.http.entity;
+
+/**
+ * 响应完成
+ */
+public class ResponseComplete extends ResponseResult {
+
+}
