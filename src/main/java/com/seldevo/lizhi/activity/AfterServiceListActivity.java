@@ -10,8 +10,8 @@ import com.seldevo.lizhi.activity.base.BaseViewPagerActivity;
 import com.seldevo.lizhi.fragment.AfterListExchangGoodsFragment;
 import com.seldevo.lizhi.fragment.AfterListExitGoodsFragment;
 import com.seldevo.lizhi.fragment.AfterListExitMoneyFragment;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * 售后列表．．．

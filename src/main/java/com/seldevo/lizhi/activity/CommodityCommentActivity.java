@@ -10,8 +10,8 @@ import com.seldevo.lizhi.activity.base.BaseViewPagerActivity;
 import com.seldevo.lizhi.fragment.CommodityCommentBadFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentGoodFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentMediumFragment;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 public class CommodityCommentActivity extends BaseViewPagerActivity {
 

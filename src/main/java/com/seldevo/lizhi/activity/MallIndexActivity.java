@@ -13,9 +13,9 @@ import com.seldevo.lizhi.fragment.ProductClassifyFragment;
 import com.seldevo.lizhi.fragment.ShoppingCartFragmentTest;
 import com.seldevo.lizhi.fragment.UserCenterByJianFragment;
 import com.seldevo.lizhi.utils.ShowShoppingNumberUtil;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.seldevo.lizhi.view.TintableImageView;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 public class MallIndexActivity extends BaseViewPagerActivity implements View.OnClickListener {
 

@@ -12,8 +12,8 @@ import com.seldevo.lizhi.fragment.OrderListWaitCommentFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitDeliverGoodsFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitPayFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitReceiveFragment;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * 我的订单

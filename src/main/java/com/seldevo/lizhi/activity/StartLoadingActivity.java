@@ -5,8 +5,8 @@ import com.seldevo.lizhi.activity.base.BaseViewPagerActivity;
 import com.seldevo.lizhi.fragment.StartOneFragment;
 import com.seldevo.lizhi.fragment.StartThreeFragment;
 import com.seldevo.lizhi.fragment.StartTowFragment;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 public class StartLoadingActivity extends BaseViewPagerActivity {
 

@@ -9,8 +9,8 @@ import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseViewPagerActivity;
 import com.seldevo.lizhi.fragment.CouponsSquareFragment;
 import com.seldevo.lizhi.fragment.UserCouponsFragment;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * @Package: com.seldevo.lizhi.activity;

@@ -27,7 +27,7 @@ public class CouponsSquareFragment extends UserCouponsFragment {
     @Override
     protected void initItemData(BaseViewHolder holder, int position) {
         super.initItemData(holder, position);
-        CouponsInfoVo couponsInfo = data.get(position);
+        CouponsInfoVo couponsInfo = (CouponsInfoVo) data.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.btnAddCoupons.setVisibility(View.VISIBLE);
         //没有领取的时候调用

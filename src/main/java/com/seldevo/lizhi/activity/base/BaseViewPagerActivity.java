@@ -3,10 +3,10 @@ package com.seldevo.lizhi.activity.base;
 import android.support.v4.view.ViewPager;
 
 import com.seldevo.lizhi.R;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItemAdapter;
-import com.seldevo.lizhi.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.seldevo.lizhi.view.MyViewPager;
-import com.seldevo.lizhi.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 public abstract class BaseViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     public MyViewPager viewPager;

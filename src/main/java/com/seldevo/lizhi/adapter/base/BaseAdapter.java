@@ -55,8 +55,23 @@ public abstract class BaseAdapter<T> extends UltimateViewAdapter<BaseViewHolder>
     public int getItemViewType(int position) {
         if ((position == getItemCount() - 1 && customLoadMoreView != null) || (position == 0 && customHeaderView != null))
             return super.getItemViewType(position);
-        return getItemType(position);
+        return getItemType(position) + ITEM_TYPE_OFFSET;
     }
+
+    // ultimaterecyclerview 0.3.11 只认 onCreateViewHolder(ViewGroup)：列表项的类型加上偏移，不与头部/加载更多的类型(1~3)相混，再交给 onCreateViewHolderItem
+    private static final int ITEM_TYPE_OFFSET = 100;
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return viewType < ITEM_TYPE_OFFSET ? super.onCreateViewHolder(parent, viewType) : onCreateViewHolderItem(parent, viewType - ITEM_TYPE_OFFSET);
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+        return null;
+    }
+
+    public abstract BaseViewHolder onCreateViewHolderItem(ViewGroup parent, int viewType);
 
     public int getItemType(int position) {
         return 0;

@@ -3,6 +3,7 @@ package com.seldevo.lizhi.http.request;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseActivity;
 import com.seldevo.lizhi.http.entity.RequestAction;
+import com.seldevo.lizhi.http.entity.RequestParameter;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
 import com.seldevo.lizhi.http.entity.ResponseResult;
@@ -378,6 +379,6 @@ public class Requester implements IRequester {
     @Override
     public void downloadFile(String url, FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler) {
         fileAsyncHttpResponseHandler.setUsePoolThread(true);
-        httpClient.post(url, fileAsyncHttpResponseHandler);
+        httpClient.post(RequestParameter.toServer(url), fileAsyncHttpResponseHandler);//固定主机换成设置的服务器
     }
 }

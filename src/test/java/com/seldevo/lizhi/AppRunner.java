@@ -1,0 +1,117 @@
+package com.seldevo.lizhi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seldevo.lizhi.application.BaseApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user reaches it, against the stub server started in-process:
+ * starts activities, follows the ones they start, and waits for the server's replies.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** A fresh stub server on a free port, with the app's server setting pointed at it; nobody logged in. */
+    public static ShopServer startServer() {
+        ShopServer server = ShopServer.start(0);
+        System.setProperty("lizhi.server", "http://127.0.0.1:" + server.getPort());
+        BaseApplication.user = null;
+        return server;
+    }
+
+    /** Runs the main looper, and the time it is told to wait, until the condition holds (at most 10 s). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending replies arrive and run for about the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the activity starts another one of the given type, and starts that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(final Activity from, final Class<T> type) {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent = shadowOf(from).getNextStartedActivity();
+                while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                    intent = shadowOf(from).getNextStartedActivity();
+                }
+                next[0] = intent;
+                return intent != null;
+            }
+        });
+        return start(type, next[0]);
+    }
+
+    /** The texts of the visible views below the given one, in screen order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
