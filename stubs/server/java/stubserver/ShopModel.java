@@ -302,7 +302,7 @@ public class ShopModel {
         public int versionNo;
         public String versionName;
         public String versionDesc;
-        public String downUrl;
+        public String versionUrl;
     }
 
     public static class Login {
