@@ -557,7 +557,7 @@ public class ShopState {
     // ---- 首页与商品 ----
 
     private String flashTime(long millis) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     private JsonObject flashView(Map<String, String> p, boolean paged) {
