@@ -1,0 +1,279 @@
+package com.seldevo.lizhi.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.CommodityListActivity;
+import com.seldevo.lizhi.activity.CommoditySearchActivity;
+import com.seldevo.lizhi.activity.FlashSalesListActivity;
+import com.seldevo.lizhi.activity.MallIndexActivity;
+import com.seldevo.lizhi.fragment.ProductClassifyNewFragment;
+import com.seldevo.lizhi.fragment.ProductSecondClassifyByCanFragment;
+import com.seldevo.lizhi.utils.FragmentUtils;
+import com.seldevo.lizhi.view.AlmightyRecyclerView;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+
+/**
+ * 分类、商品列表、搜索与限时抢购：从用户进入的画面开始，对着商城替身服务器.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogJobTest {
+
+    private ShopServer server;
+    /** 测试放上的碎片：EventBus 是静态的，测试后注销，免得它收到后面测试的事件. */
+    private Object hosted;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (hosted != null && EventBus.getDefault().isRegistered(hosted)) {
+            EventBus.getDefault().unregister(hosted);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void categoryOpensListOfItsProducts() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        SmartTabLayout tabs = (SmartTabLayout) main.findViewById(R.id.generalSmartTab);
+        tabs.getTabAt(1).performClick();
+        View first = main.findViewById(R.id.ll_first_classify);
+        View second = main.findViewById(R.id.ll_second_classify);
+        waitForText(first, "休闲零食");
+        click(first, "休闲零食");
+        waitForText(second, "坚果炒货");
+        click(second, "坚果炒货");
+
+        CommodityListActivity list = AppRunner.follow(main, CommodityListActivity.class);
+        View screen = list.getWindow().getDecorView();
+        List<String> expected = namesOfType(21);
+        assertEquals(2, expected.size());
+        waitForText(screen, expected.get(0));
+        List<String> texts = AppRunner.visibleTexts(screen);
+        assertTrue(texts.containsAll(expected));
+        for (String other : namesOfType(11)) {
+            assertFalse(texts.contains(other));
+        }
+    }
+
+    /** 本测试先往服务器上架 10 件新鲜水果，使这一类有 13 件：第 1 页 10 件，第 2 页 3 件，第 3 页服务器答 201. */
+    @Test
+    public void scrollingLoadsNextPageAndStopsAtTheEnd() {
+        for (int i = 0; i < 10; i++) {
+            ShopModel.Shop s = new ShopModel.Shop();
+            s.shopId = 900 + i;
+            s.typeId = 11;
+            s.shopName = "新到水果" + i;
+            s.showPrice = 10 + i;
+            s.createTime = "2001-01-01 00:00:0" + i;
+            server.getState().shops.add(s);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityListActivity.class);
+        intent.putExtra("shopInfo.typeId", 11);
+        CommodityListActivity list = AppRunner.start(CommodityListActivity.class, intent);
+        final AlmightyRecyclerView rv = (AlmightyRecyclerView) list.findViewById(R.id.generalRecyclerView);
+        waitForItems(rv, 10);
+        AppRunner.settle(500);
+        assertEquals(10, itemCount(rv));
+
+        scrollToEnd(rv);
+        waitForItems(rv, 13);
+        assertEquals(13, namesOfType(11).size());
+
+        scrollToEnd(rv);//第 3 页：201，到底
+        scrollToEnd(rv);
+        assertEquals(13, itemCount(rv));
+        assertTrue(AppRunner.visibleTexts(rv).contains("新到水果0"));
+        assertTrue(AppRunner.visibleTexts(rv).contains(list.getString(R.string.lab_load_more_hint_no_more)));
+    }
+
+    @Test
+    public void searchFindsProductByWordInItsName() {
+        CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
+        ((EditText) search.findViewById(R.id.et_search_input_box)).setText("车厘");
+        search.findViewById(R.id.btn_search_confirm).performClick();
+
+        AlmightyRecyclerView rv = (AlmightyRecyclerView) search.findViewById(R.id.generalRecyclerView);
+        waitForItems(rv, 1);
+        List<String> found = new ArrayList<String>();
+        for (ShopModel.Shop s : server.getState().shops) {
+            if (s.shopName.contains("车厘")) found.add(s.shopName);
+        }
+        assertEquals(1, found.size());
+        AppRunner.settle(300);
+        assertEquals(1, itemCount(rv));
+        assertTrue(AppRunner.visibleTexts(rv).contains(found.get(0)));
+        assertEquals(View.GONE, search.findViewById(R.id.fl_search_hot_words).getVisibility());
+    }
+
+    @Test
+    public void searchForWordInNoNameShowsEmptyView() {
+        for (ShopModel.Shop s : server.getState().shops) {
+            assertFalse(s.shopName.contains("榴莲"));
+        }
+        CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
+        ((EditText) search.findViewById(R.id.et_search_input_box)).setText("榴莲");
+        search.findViewById(R.id.btn_search_confirm).performClick();
+
+        final AlmightyRecyclerView rv = (AlmightyRecyclerView) search.findViewById(R.id.generalRecyclerView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRunner.settle(300);
+        assertEquals(0, itemCount(rv));
+        assertEquals(View.VISIBLE, rv.getEmptyView().getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void flashSaleListShowsTheFlashProductsCountingDown() {
+        FlashSalesListActivity flash = AppRunner.start(FlashSalesListActivity.class, null);
+        View screen = flash.getWindow().getDecorView();
+        waitForText(screen, server.getState().flashSale.timeoutName);
+        AlmightyRecyclerView rv = (AlmightyRecyclerView) flash.findViewById(R.id.generalRecyclerView);
+        List<Integer> ids = server.getState().flashSale.shopIds;
+        waitForItems(rv, ids.size());
+        for (ShopModel.Shop s : server.getState().shops) {
+            if (ids.contains(s.shopId)) {
+                waitForText(rv, s.shopName);
+                waitForText(rv, "￥" + s.showPrice);
+            }
+        }
+        //剩余时间（服务器上这一场 6 小时后结束），每秒走一次
+        TextView hours = (TextView) flash.findViewById(R.id.flash_text_h);
+        TextView seconds = (TextView) flash.findViewById(R.id.flash_text_s);
+        AppRunner.settle(300);
+        assertEquals(String.format("%02d", server.getState().flashSale.hours - 1), hours.getText().toString());
+        String before = seconds.getText().toString();
+        AppRunner.settle(1500);
+        assertFalse(before.equals(seconds.getText().toString()));
+    }
+
+    /** 没有画面放这个碎片：测试让主画面放上它，它自己取分类，列出第一类（全部）的商品. */
+    @Test
+    public void unhostedClassifyNewFragmentWorksWhenHosted() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        AppRunner.settle(300);
+        View view = fragment.getView();
+        waitForText(view, "全部");
+        waitForText(view, "新鲜水果");
+        AlmightyRecyclerView rv = (AlmightyRecyclerView) view.findViewById(R.id.generalRecyclerView);
+        List<String> all = namesOfType(11);
+        all.addAll(namesOfType(12));
+        waitForItems(rv, all.size());
+        waitForText(rv, namesOfType(12).get(0));
+        AppRunner.settle(300);
+        assertEquals(all.size(), itemCount(rv));
+    }
+
+    /** 没有画面放这个碎片：它接第一级分类点选后发出的第二级分类，列出它们的商品. */
+    @Test
+    public void unhostedByCanFragmentWorksWhenHosted() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductSecondClassifyByCanFragment fragment = new ProductSecondClassifyByCanFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        AppRunner.settle(300);
+        View first = main.findViewById(R.id.ll_first_classify);
+        waitForText(first, "休闲零食");
+        click(first, "休闲零食");
+        View view = fragment.getView();
+        waitForText(view, "坚果炒货");
+        for (String name : namesOfType(21)) {
+            waitForText(view, name);
+        }
+    }
+
+    private List<String> namesOfType(int typeId) {
+        List<String> names = new ArrayList<String>();
+        for (ShopModel.Shop s : server.getState().shops) {
+            if (s.typeId == typeId) names.add(s.shopName);
+        }
+        return names;
+    }
+
+    private static int itemCount(AlmightyRecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) rv.getAdapter()).getAdapterItemCount();
+    }
+
+    private static void scrollToEnd(AlmightyRecyclerView rv) {
+        rv.mRecyclerView.scrollBy(0, 100000);
+        AppRunner.settle(300);
+    }
+
+    private static void waitForItems(final AlmightyRecyclerView rv, final int count) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemCount(rv) >= count;
+            }
+        });
+    }
+
+    private static void waitForText(final View root, final String text) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.visibleTexts(root).contains(text);
+            }
+        });
+    }
+
+    /** 点击显示该文字的列表项（自文字向上找第一个可点的 view）. */
+    private static void click(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
