@@ -30,8 +30,9 @@ public class CustomPwdInputBox extends LinearLayout implements CompoundButton.On
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.view_custom_pwd_input_box, this, true);
-        etPwd = (EditText) findViewById(R.id.et_user_login_pwd);
-        cbDisplayPwd = (CheckBox) findViewById(R.id.cb_user_login_display_pwd);
+        // 按位置取子视图：登录页的本控件自己的 id 也是 et_user_login_pwd，findViewById 会先找到自己
+        etPwd = (EditText) getChildAt(0);
+        cbDisplayPwd = (CheckBox) getChildAt(1);
 
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
         CharSequence hint = a.getText(0);
