@@ -1,0 +1,340 @@
+package com.seldevo.lizhi.address;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.ChooseAddressActivity;
+import com.seldevo.lizhi.activity.DeliveryAddressListActivity;
+import com.seldevo.lizhi.activity.MallIndexActivity;
+import com.seldevo.lizhi.activity.ModifyDeliveryAddressActivity;
+import com.seldevo.lizhi.activity.NewAddDeliveryActivity;
+import com.seldevo.lizhi.activity.OrderConfirmActivity;
+import com.seldevo.lizhi.activity.UserLoginActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.address.bean.vo.AddressInfoVo;
+import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
+import com.seldevo.lizhi.fragment.UserCenterByJianFragment;
+import com.seldevo.lizhi.view.CustomPwdInputBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 收货地址：新增（地区从省、市、区三个列表选）、修改、设为默认、删除，以及从确认订单页选地址；对着桩服务器，已登录（演示账号）.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobTest {
+
+    private static final int USER_ID = 1;
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        logIn("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void addWithAreaChosenThroughThreeListsStoresItAndItLists() {
+        DeliveryAddressListActivity list = openList();
+        waitRow(list, "浙江省杭州市西湖区文三路100号");
+        list.findViewById(R.id.btn_add_delivery_address).performClick();
+        Intent addIntent = shadowOf(list).peekNextStartedActivity();
+        NewAddDeliveryActivity add = AppRunner.follow(list, NewAddDeliveryActivity.class);
+        type(add, R.id.et_new_add_username, "王五");
+        type(add, R.id.et_new_add_phone, "13612345678");
+        type(add, R.id.et_new_add_detail_address, "良渚路8号");
+
+        add.findViewById(R.id.ll_location).performClick();
+        ChooseAddressActivity choose = AppRunner.follow(add, ChooseAddressActivity.class);
+        pick(choose, "浙江省");
+        pick(choose, "杭州市");
+        pick(choose, "余杭区");
+        assertTrue(choose.isFinishing());
+        returnResult(add, choose);
+        assertEquals("浙江省杭州市余杭区", ((TextView) add.findViewById(R.id.tv_new_add_area)).getText().toString());
+
+        add.findViewById(R.id.btn_new_add_address_ok).performClick();
+        AppRunner.waitUntil(finished(add));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        ShopModel.Address stored = addressOnServer("王五");
+        assertEquals("13612345678", stored.dsptPhone);
+        assertEquals("浙江省杭州市余杭区", stored.dsptArea);
+        assertEquals("良渚路8号", stored.dsptAddress);
+
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        View row = waitRow(list, "浙江省杭州市余杭区良渚路8号");
+        assertEquals("王五", ((TextView) row.findViewById(R.id.tv_user_address_username)).getText().toString());
+        assertEquals("136****5678", ((TextView) row.findViewById(R.id.tv_user_address_phone)).getText().toString());
+    }
+
+    @Test
+    public void addRefusesAnInvalidPhoneWithTheCodesMessage() {
+        int before = server.getState().addresses.size();
+        NewAddDeliveryActivity add = AppRunner.start(NewAddDeliveryActivity.class, null);
+        type(add, R.id.et_new_add_username, "王五");
+        type(add, R.id.et_new_add_phone, "1234567");
+        type(add, R.id.et_new_add_detail_address, "良渚路8号");
+        add.findViewById(R.id.btn_new_add_address_ok).performClick();
+        AppRunner.settle(500);
+        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(before, server.getState().addresses.size());
+    }
+
+    @Test
+    public void editChangesItOnTheServerAndInTheList() {
+        DeliveryAddressListActivity list = openList();
+        View row = waitRow(list, "浙江省宁波市海曙区中山西路1号");
+        row.findViewById(R.id.tv_user_address_edit).performClick();
+        Intent editIntent = shadowOf(list).peekNextStartedActivity();
+        ModifyDeliveryAddressActivity edit = AppRunner.follow(list, ModifyDeliveryAddressActivity.class);
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.et_new_add_username)).getText().toString());
+        assertEquals("浙江省宁波市海曙区", ((TextView) edit.findViewById(R.id.tv_new_add_area)).getText().toString());
+        type(edit, R.id.et_new_add_detail_address, "天一广场2号");
+        edit.findViewById(R.id.btn_new_add_address_ok).performClick();
+        AppRunner.waitUntil(finished(edit));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("天一广场2号", address(2).dsptAddress);
+        assertEquals("张三", address(2).dsptName);
+
+        shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitRow(list, "浙江省宁波市海曙区天一广场2号");
+        assertNull(row(list, "浙江省宁波市海曙区中山西路1号"));
+    }
+
+    @Test
+    public void setDefaultAndDeleteChangeTheServerAndTheList() {
+        DeliveryAddressListActivity list = openList();
+        final RadioButton first = (RadioButton) waitRow(list, "浙江省杭州市西湖区文三路100号").findViewById(R.id.rb_address_set_default);
+        RadioButton second = (RadioButton) row(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.rb_address_set_default);
+        assertTrue(first.isChecked());
+        second.performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已设为默认地址".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, address(2).isDefault);
+        assertEquals(0, address(1).isDefault);
+        assertTrue(second.isChecked());
+        assertFalse(first.isChecked());
+
+        row(list, "浙江省杭州市西湖区文三路100号").findViewById(R.id.tv_user_address_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(address(1));
+        assertEquals(1, addressesOnServer());
+        AppRunner.settle(300);
+        assertNull(row(list, "浙江省杭州市西湖区文三路100号"));
+        assertTrue(row(list, "浙江省宁波市海曙区中山西路1号") != null);
+    }
+
+    @Test
+    public void choosingFromTheConfirmScreenReturnsThatAddress() {
+        ShoppingCartVo cart = new ShoppingCartVo();
+        cart.setShopId(102);
+        cart.setIsSpec(-1);
+        cart.setShopNum(1);
+        cart.setPrice(19.9);
+        cart.setShopName("红心火龙果");
+        cart.setShopStock(100);
+        cart.setIsChecked(true);
+        ArrayList<ShoppingCartVo> carts = new ArrayList<ShoppingCartVo>();
+        carts.add(cart);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class);
+        intent.putParcelableArrayListExtra("shoppingCarts", carts);
+        final OrderConfirmActivity confirm = AppRunner.start(OrderConfirmActivity.class, intent);
+        final TextView shown = (TextView) confirm.findViewById(R.id.tv_user_address);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "浙江省杭州市西湖区文三路100号".equals(shown.getText().toString());
+            }
+        });
+
+        confirm.findViewById(R.id.ll_order_confirm_choose_address).performClick();
+        Intent listIntent = shadowOf(confirm).peekNextStartedActivity();
+        DeliveryAddressListActivity list = AppRunner.follow(confirm, DeliveryAddressListActivity.class);
+        View row = waitRow(list, "浙江省宁波市海曙区中山西路1号");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_user_address_del).getVisibility());
+        row.performClick();
+        assertTrue(list.isFinishing());
+        AddressInfoVo chosen = shadowOf(list).getResultIntent().getParcelableExtra("user_address");
+        assertEquals(2, chosen.getDsptId());
+
+        shadowOf(confirm).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("浙江省宁波市海曙区中山西路1号", shown.getText().toString());
+    }
+
+    // ---- helpers ----
+
+    /** Logs in through the login screen (the app stores the server's answer itself). */
+    private void logIn(String phone, String pwd) {
+        UserLoginActivity login = AppRunner.start(UserLoginActivity.class, null);
+        type(login, R.id.et_user_login_username, phone);
+        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText(pwd);
+        login.findViewById(R.id.btn_user_center_doLogin).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BaseApplication.user != null;
+            }
+        });
+    }
+
+    /** Opens the address list from the "me" tab. */
+    private DeliveryAddressListActivity openList() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCenterByJianFragment) {
+                f.getView().findViewById(R.id.rl_user_center_delivery_address).performClick();
+            }
+        }
+        return AppRunner.follow(main, DeliveryAddressListActivity.class);
+    }
+
+    /** Taps the entry with the given text in the province/city/area list once it is shown. */
+    private void pick(ChooseAddressActivity choose, final String text) {
+        final ListView listView = (ListView) choose.findViewById(R.id.lv_choose_address_list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(listView, text) >= 0;
+            }
+        });
+        int position = position(listView, text);
+        listView.performItemClick(null, position, position);
+    }
+
+    private static int position(ListView listView, String text) {
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (text.equals(listView.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void returnResult(Activity to, Activity finished) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private View waitRow(final Activity list, final String detail) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, detail) != null;
+            }
+        });
+        return row(list, detail);
+    }
+
+    /** The list row whose area + detail text is the given one, or null. */
+    private static View row(Activity list, String detail) {
+        List<View> found = new ArrayList<View>();
+        find(list.getWindow().getDecorView(), detail, found);
+        if (found.isEmpty()) {
+            return null;
+        }
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void find(View view, String detail, List<View> found) {
+        if (view.getId() == R.id.tv_user_address_detail && detail.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), detail, found);
+            }
+        }
+    }
+
+    private static Callable<Boolean> finished(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private ShopModel.Address address(int dsptId) {
+        for (ShopModel.Address a : server.getState().addresses) {
+            if (a.dsptId == dsptId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private ShopModel.Address addressOnServer(String name) {
+        for (ShopModel.Address a : server.getState().addresses) {
+            if (a.userId == USER_ID && a.dsptName.equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private int addressesOnServer() {
+        int n = 0;
+        for (ShopModel.Address a : server.getState().addresses) {
+            if (a.userId == USER_ID) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
