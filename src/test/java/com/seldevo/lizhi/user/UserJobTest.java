@@ -44,6 +44,7 @@ import stubserver.ShopServer;
 import stubserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +111,7 @@ public class UserJobTest {
         login.findViewById(R.id.btn_user_center_doLogin).performClick();
         waitToast("密码错误");
         assertNull(BaseApplication.user);
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
         assertEquals(false, server.getState().logins.get(server.getState().logins.size() - 1).success);
     }
 
@@ -161,13 +162,7 @@ public class UserJobTest {
         type(feedback, R.id.et_feedback_content, "希望多上些水果");
         assertEquals("7/500", ((TextView) feedback.findViewById(R.id.tv_feedback_content_count)).getText().toString());
         feedback.findViewById(R.id.btn_submit_feedback).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getState().feedbacks.isEmpty();
-            }
-        });
-        AppRunner.settle(300);
+        waitToast("感谢您的反馈");
         ShopModel.Feedback sent = server.getState().feedbacks.get(server.getState().feedbacks.size() - 1);
         assertEquals("希望多上些水果", sent.content);
         assertEquals(user("13800000000").userId, sent.userId);
