@@ -30,7 +30,7 @@ public class CustomPwdInputBox extends LinearLayout implements CompoundButton.On
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.view_custom_pwd_input_box, this, true);
-        etPwd = (EditText) findViewById(R.id.et_user_login_pwd);
+        etPwd = (EditText) getChildAt(0); // 外层控件与输入框同 id 时 findViewById 会先找到自己
         cbDisplayPwd = (CheckBox) findViewById(R.id.cb_user_login_display_pwd);
 
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
