@@ -1,0 +1,288 @@
+package com.seldevo.lizhi.product;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.CommodityCommentActivity;
+import com.seldevo.lizhi.activity.CommodityDetailActivity;
+import com.seldevo.lizhi.activity.MallIndexActivity;
+import com.seldevo.lizhi.activity.UserCommodityCollectActivity;
+import com.seldevo.lizhi.activity.UserLoginActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
+import com.seldevo.lizhi.db.ShoppingCartDBUtils;
+import com.seldevo.lizhi.fragment.CommodityCommentBadFragment;
+import com.seldevo.lizhi.fragment.CommodityCommentGoodFragment;
+import com.seldevo.lizhi.fragment.CommodityCommentMediumFragment;
+import com.seldevo.lizhi.view.CustomPwdInputBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 商品详情：从首页打开商品，选规格和数量加入购物车，收藏，查看评价。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommodityDetailJobTest {
+
+    private ShopServer server;
+    private MallIndexActivity main;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        DataSupport.deleteAll(ShoppingCartVo.class);
+        main = AppRunner.start(MallIndexActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void openingASeedProductShowsItsServerData() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+
+        ShopModel.Shop shop = server.getState().shop(101);
+        List<String> texts = AppRunner.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(shop.shopName));
+        assertTrue(texts.contains(shop.shopIntr));
+        assertTrue(texts.contains("￥29.90-55.00"));
+        assertTrue(texts.contains(String.valueOf(shop.delPrice)));
+        assertTrue(texts.contains(shop.shopSaleNum + "人已购买"));
+        assertTrue(texts.contains("(" + shop.shopPjNum + "人)"));
+        assertTrue(texts.contains("综合评分:" + shop.shopZhPj));
+        assertTrue(texts.contains("到货时有几颗坏了")); // 最新的一条评价
+    }
+
+    @Test
+    public void choosingASpecAndCountAndAddingPutsOneRowInTheCartAndTheBadge() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+
+        addToCart(detail, "1kg", "3");
+
+        List<ShoppingCartVo> carts = ShoppingCartDBUtils.findAll();
+        assertEquals(1, carts.size());
+        assertEquals(202, carts.get(0).getSpecId());
+        assertEquals("1kg", carts.get(0).getSpecName());
+        assertEquals(3, carts.get(0).getShopNum());
+        assertEquals("3", MallIndexActivity.tv_order_sopping_card3.getText().toString());
+        assertEquals(View.VISIBLE, MallIndexActivity.tv_order_sopping_card3.getVisibility());
+    }
+
+    @Test
+    public void addingTheSameAgainAddsTheCounts() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+
+        addToCart(detail, "500g", "2");
+        addToCart(detail, "500g", "3");
+
+        List<ShoppingCartVo> carts = ShoppingCartDBUtils.findAll();
+        assertEquals(1, carts.size());
+        assertEquals(5, carts.get(0).getShopNum());
+        assertEquals("5", MallIndexActivity.tv_order_sopping_card3.getText().toString());
+    }
+
+    @Test
+    public void aCountAboveTheStockIsHeldAtTheStock() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+
+        View popup = addToCart(detail, "1kg", "99");
+
+        assertEquals("30", ((EditText) popup.findViewById(R.id.et_commodity_count)).getText().toString());
+        assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
+
+        // 购物车里已有全部库存：再加一件被拒绝
+        addToCart(detail, "1kg", "1");
+        assertEquals("添加商品超出库存", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
+    }
+
+    @Test
+    public void collectWhileLoggedInIsStoredOnTheServerAndShownInTheCollection() {
+        logIn();
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_right);
+
+        final CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_commodity_detail_collect);
+        assertFalse(collect.isChecked());
+        collect.performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isCollected(1, 103);
+            }
+        });
+        assertTrue(collect.isChecked());
+
+        final UserCommodityCollectActivity collection = AppRunner.start(UserCommodityCollectActivity.class, null);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.visibleTexts(collection.getWindow().getDecorView()).contains("智利车厘子");
+            }
+        });
+    }
+
+    @Test
+    public void collectWhileLoggedOutOpensTheLoginScreen() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_right);
+
+        CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_commodity_detail_collect);
+        collect.performClick();
+
+        assertNotNull(AppRunner.follow(detail, UserLoginActivity.class));
+        assertFalse(collect.isChecked());
+        AppRunner.settle(300);
+        assertFalse(isCollected(1, 103));
+    }
+
+    @Test
+    public void theCommentTabsShowTheSeedsCommentsOfEachGrade() {
+        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+
+        detail.findViewById(R.id.tv_commodity_detail_more_comment).performClick();
+        final CommodityCommentActivity comments = AppRunner.follow(detail, CommodityCommentActivity.class);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !tabComments(comments, CommodityCommentBadFragment.class).isEmpty();
+            }
+        });
+
+        assertEquals(Arrays.asList("荔枝非常新鲜，很甜！", "还不错，下次还买"),
+                tabComments(comments, CommodityCommentGoodFragment.class));
+        assertEquals(Arrays.asList("大小不太均匀"), tabComments(comments, CommodityCommentMediumFragment.class));
+        assertEquals(Arrays.asList("到货时有几颗坏了"), tabComments(comments, CommodityCommentBadFragment.class));
+        // 好评里第一条评价带两张图片
+        ViewGroup images = (ViewGroup) fragment(comments, CommodityCommentGoodFragment.class).getView()
+                .findViewById(R.id.fl_comment_images);
+        assertEquals(2, images.getChildCount());
+    }
+
+    // ---- helpers ----
+
+    /** 在首页往下滑，点商品图片，打开商品详情 */
+    private CommodityDetailActivity openFromHome(final int imageId) {
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.ultimate_list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View image = main.findViewById(imageId);
+                if (image != null && image.hasOnClickListeners()) {
+                    return true;
+                }
+                list.scrollBy(0, 100);
+                return false;
+            }
+        });
+        main.findViewById(imageId).performClick();
+        final CommodityDetailActivity detail = AppRunner.follow(main, CommodityDetailActivity.class);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_commodity_detail_name)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    /** 点“加入购物车”，在弹出层里选规格、输入数量并确定；返回弹出层的内容 */
+    private View addToCart(CommodityDetailActivity detail, String specName, String count) {
+        detail.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
+        PopupWindow popupWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popupWindow.isShowing());
+        View popup = popupWindow.getContentView();
+        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
+        for (int i = 0; i < specs.getChildCount(); i++) {
+            TextView spec = (TextView) specs.getChildAt(i);
+            if (spec.getText().toString().equals(specName)) {
+                spec.performClick();
+            }
+        }
+        ((EditText) popup.findViewById(R.id.et_commodity_count)).setText(count);
+        popup.findViewById(R.id.btn_spec_confirm).performClick();
+        return popup;
+    }
+
+    private static Fragment fragment(CommodityCommentActivity comments, Class<?> type) {
+        for (Fragment f : comments.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** 评价页某个标签里各条评价的内容 */
+    private static List<String> tabComments(CommodityCommentActivity comments, Class<?> type) {
+        List<String> found = new ArrayList<String>();
+        View view = fragment(comments, type).getView();
+        if (view != null) {
+            collectContents(view, found);
+        }
+        return found;
+    }
+
+    private static void collectContents(View view, List<String> found) {
+        if (view.getId() == R.id.tv_comment_content) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectContents(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private boolean isCollected(int userId, int shopId) {
+        for (ShopModel.Collection c : server.getState().collections) {
+            if (c.userId == userId && c.shopId == shopId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 通过登录页登录演示账号 */
+    private void logIn() {
+        UserLoginActivity login = AppRunner.start(UserLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_user_login_username)).setText("13800000000");
+        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText("123456");
+        login.findViewById(R.id.btn_user_center_doLogin).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BaseApplication.user != null;
+            }
+        });
+    }
+}
