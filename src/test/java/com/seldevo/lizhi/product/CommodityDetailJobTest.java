@@ -88,8 +88,10 @@ public class CommodityDetailJobTest {
     public void choosingASpecAndCountAndAddingPutsOneRowInTheCartAndTheBadge() {
         CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
 
-        addToCart(detail, "1kg", "3");
+        View popup = addToCart(detail, "1kg", "3");
 
+        assertEquals("¥ 55.00", ((TextView) popup.findViewById(R.id.tv_spec_commodity_price)).getText().toString());
+        assertEquals("库存 30 件", ((TextView) popup.findViewById(R.id.tv_spec_commodity_stock)).getText().toString());
         List<ShoppingCartVo> carts = ShoppingCartDBUtils.findAll();
         assertEquals(1, carts.size());
         assertEquals(202, carts.get(0).getSpecId());
