@@ -152,6 +152,16 @@ public class CommodityDetailJobTest {
                 return AppRunner.visibleTexts(collection.getWindow().getDecorView()).contains("智利车厘子");
             }
         });
+
+        // 再点一次取消收藏
+        collect.performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !isCollected(1, 103);
+            }
+        });
+        assertFalse(collect.isChecked());
     }
 
     @Test
