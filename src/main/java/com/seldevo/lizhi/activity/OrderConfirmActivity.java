@@ -297,9 +297,13 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
 
                 String[] ss = new String[payTypeBeanVoList.size()];
                 int[] payTypess = new int[payTypeBeanVoList.size()];
+                for (int i = 0; i < ss.length; i++) {
+                    ss[i] = payTypeBeanVoList.get(i).getPayType();
+                    payTypess[i] = payTypeBeanVoList.get(i).getPayNumber();
+                }
 
                 String[] payTypes = getResourceStringArray(R.array.lab_payment_methods_by_jian);
-                showPayDialog(payTypess,payTypes);
+                showPayDialog(payTypess, ss);
                 break;
             case alipayOrderInfo:
                 payService.pay(this, (String) success.getResultContent());

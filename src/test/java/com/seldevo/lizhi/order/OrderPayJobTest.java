@@ -1,0 +1,291 @@
+package com.seldevo.lizhi.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.OrderConfirmActivity;
+import com.seldevo.lizhi.activity.OrderDetailActivity;
+import com.seldevo.lizhi.activity.SettingPasswordTypeActivity;
+import com.seldevo.lizhi.activity.SettingPayPasswordActivity;
+import com.seldevo.lizhi.activity.ShoppingCartActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
+import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
+import com.seldevo.lizhi.db.ShoppingCartDBUtils;
+import com.seldevo.lizhi.utils.MD5Utils;
+import com.seldevo.lizhi.view.CustomPwdInputBox;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 下单与支付：从购物车结算，选择支付方式，提交订单，余额支付（支付密码），支付宝替身答复未支付；设置支付密码.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayJobTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        DataSupport.deleteAll(ShoppingCartVo.class);
+        DataSupport.deleteAll(UserInfoVo.class);
+        ShadowDialog.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderSubmittedFromCartExistsWithScreenTotalAndLeavesCart() {
+        login("13800000000", "123456");
+        OrderConfirmActivity confirm = settleCart();
+        String total = text(confirm, R.id.tv_order_confirm_total);
+        assertEquals("合计:59.70", total);
+
+        int before = server.getState().orders.size();
+        choosePayType(confirm, "余额支付");
+        AppRunner.follow(confirm, OrderDetailActivity.class);
+
+        assertEquals(before + 1, server.getState().orders.size());
+        ShopModel.Order order = lastOrder();
+        assertEquals(59.7, order.orderNeedPay, 0.001);
+        assertEquals(0, order.status);
+        assertEquals(3, order.payType);
+        assertEquals(97, server.getState().shop(102).shopStock);
+        assertTrue(ShoppingCartDBUtils.findAll().isEmpty());
+    }
+
+    @Test
+    public void balancePaymentWithRightPayPasswordMakesOrderWaitDelivery() {
+        login("13800000000", "123456");
+        OrderDetailActivity detail = submitWithBalance();
+
+        payWithPassword(detail, "123456");
+        AppRunner.waitUntil(shows(detail, "待发货"));
+
+        assertEquals(1, lastOrder().status);
+        assertEquals(837.7 - 59.7, server.getState().user(1).userMoney, 0.001);
+    }
+
+    @Test
+    public void wrongPayPasswordLeavesOrderUnpaid() {
+        login("13800000000", "123456");
+        OrderDetailActivity detail = submitWithBalance();
+
+        payWithPassword(detail, "111111");
+        AppRunner.waitUntil(toast("支付密码错误"));
+
+        assertEquals(0, lastOrder().status);
+        assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndOrderStaysWaitPay() {
+        login("13800000000", "123456");
+        OrderConfirmActivity confirm = settleCart();
+
+        choosePayType(confirm, "支付宝");
+        AppRunner.follow(confirm, OrderDetailActivity.class);
+
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        ShopModel.Order order = lastOrder();
+        assertEquals(0, order.payType);
+        assertEquals(0, order.status);
+        assertTrue(ShoppingCartDBUtils.findAll().isEmpty());
+    }
+
+    @Test
+    public void settlingWithNoAddressIsRefused() {
+        server.getState().addresses.clear();
+        login("13800000000", "123456");
+        OrderConfirmActivity confirm = settleCart();
+        int before = server.getState().orders.size();
+
+        confirm.findViewById(R.id.btn_order_list_general).performClick();
+        AppRunner.settle(300);
+
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.getState().orders.size());
+    }
+
+    @Test
+    public void payPasswordSetWithIssuedCodeLetsLaterBalancePaymentPass() {
+        server.getState().user(2).userMoney = 100;
+        login("13900000000", "654321");
+        OrderDetailActivity detail = submitWithBalance();
+
+        // 没有支付密码：提示去设置
+        detail.findViewById(R.id.btn_order_detail_general).performClick();
+        AppRunner.waitUntil(dialogShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SettingPayPasswordActivity setting = AppRunner.follow(detail, SettingPayPasswordActivity.class);
+        setting.findViewById(R.id.insert_password_rel).performClick();
+        SettingPasswordTypeActivity type = AppRunner.follow(setting, SettingPasswordTypeActivity.class);
+
+        type.findViewById(R.id.btn_user_register_getIdCode).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getState().smsCode("setPayPwd", "13900000000") != null;
+            }
+        });
+        ((EditText) type.findViewById(R.id.et_user_register_idCode)).setText(server.getState().smsCode("setPayPwd", "13900000000"));
+        ((EditText) type.findViewById(R.id.et_user_login_pwd)).setText("246810");
+        ((CustomPwdInputBox) type.findViewById(R.id.et_user_register_pwd_again)).getInputBox().setText("246810");
+        type.findViewById(R.id.btn_user_register_confirm).performClick();
+        AppRunner.waitUntil(toast("支付密码设置成功"));
+
+        // 再次打开订单详情付款
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("orderInfo", detailOrder(detail));
+        OrderDetailActivity later = AppRunner.start(OrderDetailActivity.class,
+                new Intent(detail, OrderDetailActivity.class).putExtras(bundle));
+        AppRunner.waitUntil(shows(later, "待付款"));
+        payWithPassword(later, "246810");
+        AppRunner.waitUntil(shows(later, "待发货"));
+
+        assertEquals(1, lastOrder().status);
+        assertEquals(100 - 59.7, server.getState().user(2).userMoney, 0.001);
+    }
+
+    // ---- helpers ----
+
+    /** 登录：像 UserLoginActivity 一样保存服务器的登录答复（登录页不是本工作的内容）. */
+    private void login(String phone, String pwd) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userInfo.userName", phone);
+        params.put("userInfo.userPwd", MD5Utils.MD5(pwd));
+        Gson gson = new Gson();
+        UserInfoVo user = gson.fromJson(gson.toJson(server.getState().login(params).object), UserInfoVo.class);
+        BaseApplication.user = user;
+        user.save();
+    }
+
+    /** 购物车里放 3 个红心火龙果（19.9 元），结算，等确认页的信息到达. */
+    private OrderConfirmActivity settleCart() {
+        ShoppingCartVo cart = new ShoppingCartVo();
+        cart.setShopId(102);
+        cart.setIsSpec(-1);
+        cart.setShopNum(3);
+        cart.setPrice(19.9);
+        cart.setDiKouPrice(1.0);
+        cart.setShopStock(100);
+        cart.setShopName("火龙果");
+        cart.setIsChecked(true);
+        ShoppingCartDBUtils.saveOne(cart);
+        ShoppingCartActivity cartActivity = AppRunner.start(ShoppingCartActivity.class, null);
+        cartActivity.findViewById(R.id.btn_shopping_cart_settlement).performClick();
+        final OrderConfirmActivity confirm = AppRunner.follow(cartActivity, OrderConfirmActivity.class);
+        AppRunner.waitUntil(shows(confirm, "红心火龙果"));
+        return confirm;
+    }
+
+    private OrderDetailActivity submitWithBalance() {
+        OrderConfirmActivity confirm = settleCart();
+        choosePayType(confirm, "余额支付");
+        OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
+        AppRunner.waitUntil(shows(detail, "待付款"));
+        return detail;
+    }
+
+    /** 点“去结算”，在服务器给的支付方式里点一项，等订单提交. */
+    private void choosePayType(OrderConfirmActivity confirm, String payType) {
+        confirm.findViewById(R.id.btn_order_list_general).performClick();
+        AppRunner.waitUntil(dialogShown());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (payType.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no pay type " + payType);
+    }
+
+    /** 点“支付”，在支付密码框里输入密码，点确定. */
+    private void payWithPassword(OrderDetailActivity detail, String pwd) {
+        ShadowDialog.reset();
+        detail.findViewById(R.id.btn_order_detail_general).performClick();
+        AppRunner.waitUntil(dialogShown());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo detailOrder(OrderDetailActivity detail) {
+        return (com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo) detail.getIntent().getExtras().getParcelable("orderInfo");
+    }
+
+    private ShopModel.Order lastOrder() {
+        return server.getState().orders.get(server.getState().orders.size() - 1);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> shows(final Activity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String shown : AppRunner.visibleTexts(activity.getWindow().getDecorView())) {
+                    if (shown.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    private static Callable<Boolean> dialogShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        };
+    }
+}
