@@ -1,0 +1,380 @@
+package com.seldevo.lizhi.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.InsertAccountActivity;
+import com.seldevo.lizhi.activity.NoticeListActivity;
+import com.seldevo.lizhi.activity.UserBalanceActivity;
+import com.seldevo.lizhi.activity.UserCouponsActivity;
+import com.seldevo.lizhi.activity.UserIntegralActivity;
+import com.seldevo.lizhi.activity.UserPayAccountListActivity;
+import com.seldevo.lizhi.activity.UserRechargeActivity;
+import com.seldevo.lizhi.activity.UserWithdrawDepositActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
+import com.seldevo.lizhi.fragment.CouponsSquareFragment;
+import com.seldevo.lizhi.fragment.UserCouponsFragment;
+import com.seldevo.lizhi.utils.MD5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 余额、充值、提现、提现账户、积分、优惠券、公告：演示账号登录后，从各自的页面操作，结果看屏幕也看服务器.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserMoneyJobTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawalWithRightPayPasswordLowersBalanceAndShowsInRecords() {
+        UserWithdrawDepositActivity withdraw = withdraw("100", "123456");
+        AppRunner.waitUntil(toast("提现申请已提交，请等待到账"));
+        assertTrue(withdraw.isFinishing());
+
+        assertEquals(737.7, server.getState().user(1).userMoney, 0.001);
+        ShopModel.Withdraw last = server.getState().withdraws.get(server.getState().withdraws.size() - 1);
+        assertEquals(100, last.moneyOut, 0.001);
+        UserBalanceActivity balance = AppRunner.start(UserBalanceActivity.class, null);
+        AppRunner.waitUntil(shows(balance, "737.70"));
+        assertTrue(texts(balance).contains("余额提现"));
+        assertTrue(texts(balance).contains("-100.00"));
+    }
+
+    @Test
+    public void withdrawalAboveBalanceIsRefusedWithServerMessage() {
+        int before = server.getState().withdraws.size();
+        UserWithdrawDepositActivity withdraw = withdraw("900", "123456");
+        AppRunner.waitUntil(toast("余额不足"));
+
+        assertTrue(!withdraw.isFinishing());
+        assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+        assertEquals(before, server.getState().withdraws.size());
+    }
+
+    @Test
+    public void rechargeLeavesBalanceUnchangedWhenPaymentAnswersUnpaid() {
+        UserBalanceActivity balance = openBalance();
+        balance.findViewById(R.id.btn_balance_recharge).performClick();
+        UserRechargeActivity recharge = AppRunner.follow(balance, UserRechargeActivity.class);
+        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
+        chooseItem("支付宝");
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        AppRunner.waitUntil(toast("支付失败"));
+
+        List<ShopModel.Recharge> recharges = server.getState().recharges;
+        ShopModel.Recharge last = recharges.get(recharges.size() - 1);
+        assertEquals(50, last.moneyIn, 0.001);
+        assertEquals(1, last.payType);
+        assertEquals(0, last.status);
+        assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+        assertTrue(!recharge.isFinishing());
+    }
+
+    @Test
+    public void rechargeRefusesAMissingTypeAndAnAmountOutOfRange() {
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
+        chooseItem("支付宝");
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("10000");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("充值金额超出范围", ShadowToast.getTextOfLatestToast());
+        AppRunner.settle(300);
+        assertEquals(2, server.getState().recharges.size());
+    }
+
+    @Test
+    public void addingAndDeletingAnAccountChangeTheServersList() {
+        UserPayAccountListActivity list = openAccounts();
+        list.findViewById(R.id.insertAccountBtn).performClick();
+        InsertAccountActivity insert = AppRunner.follow(list, InsertAccountActivity.class);
+        ((EditText) insert.findViewById(R.id.userAccountEdit)).setText("张三");
+        insert.findViewById(R.id.insert_withdraw_deposit_btn).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) insert.findViewById(R.id.insertOrgEdit)).setText("招商银行");
+        ((EditText) insert.findViewById(R.id.insertNumberEdit)).setText("6225880012345678");
+        insert.findViewById(R.id.insert_withdraw_deposit_btn).performClick();
+        AppRunner.waitUntil(toast("添加成功"));
+        assertEquals(3, accountsOfDemo().size());
+        assertEquals("招商银行", accountsOfDemo().get(2).accountOrg);
+
+        // 回到账户列表：重新加载，新账户出现；删除它
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        AppRunner.waitUntil(shows(list, "6225880012345678"));
+        item(list, "6225880012345678").findViewById(R.id.delete_card_btn).performClick();
+        AppRunner.waitUntil(dialogShown());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(toast("删除成功"));
+
+        assertEquals(2, accountsOfDemo().size());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !texts(list).contains("6225880012345678");
+            }
+        });
+    }
+
+    @Test
+    public void claimingACouponShowsItAmongMineAndASecondClaimIsRefused() {
+        UserCouponsActivity coupons = AppRunner.start(UserCouponsActivity.class, null);
+        AppRunner.waitUntil(pageShows(coupons, CouponsSquareFragment.class, "生鲜专享券"));
+        AppRunner.waitUntil(pageShows(coupons, UserCouponsFragment.class, "新人专享券"));
+        assertTrue(!AppRunner.visibleTexts(page(coupons, UserCouponsFragment.class)).contains("生鲜专享券"));
+
+        View claim = item(page(coupons, CouponsSquareFragment.class), "生鲜专享券").findViewById(R.id.btn_add_coupons);
+        claim.performClick();
+        AppRunner.waitUntil(toast("领取成功"));
+        // 列表刷新前再点一次：服务器拒绝
+        claim.performClick();
+        AppRunner.waitUntil(toast("您已领取过该优惠券"));
+
+        int records = 0;
+        for (ShopModel.CouponRecord r : server.getState().couponRecords) {
+            if (r.userId == 1 && r.couponsId == 3) records++;
+        }
+        assertEquals(1, records);
+        // “我的”里出现这张券
+        AppRunner.waitUntil(pageShows(coupons, UserCouponsFragment.class, "生鲜专享券"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")//高屏：所有记录都在屏幕上
+    public void pointsScreenShowsTheSeedsRecords() {
+        UserIntegralActivity points = AppRunner.start(UserIntegralActivity.class, null);
+        AppRunner.waitUntil(shows(points, "注册赠送积分"));
+
+        List<String> texts = texts(points);
+        assertTrue(texts.contains("730"));
+        assertTrue(texts.contains("+1000"));
+        assertTrue(texts.contains("订单抵扣 LZ202405100006"));
+        assertTrue(texts.contains("-500"));
+        assertTrue(texts.contains("确认收货赠送 LZ202405050007"));
+        assertTrue(texts.contains("+120"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void noticesScreenShowsTheSeedsNotices() {
+        NoticeListActivity notices = AppRunner.start(NoticeListActivity.class, null);
+        AppRunner.waitUntil(shows(notices, "荔枝节开幕，妃子笑限时特惠"));
+
+        List<String> texts = texts(notices);
+        for (ShopModel.Notice notice : server.getState().notices) {
+            assertTrue(notice.informationName, texts.contains(notice.informationName));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** 登录：像 UserLoginActivity 一样保存服务器的登录答复（登录页不是本工作的内容）. */
+    private void login() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userInfo.userName", "13800000000");
+        params.put("userInfo.userPwd", MD5Utils.MD5("123456"));
+        Gson gson = new Gson();
+        UserInfoVo user = gson.fromJson(gson.toJson(server.getState().login(params).object), UserInfoVo.class);
+        BaseApplication.user = user;
+        user.save();
+    }
+
+    private UserBalanceActivity openBalance() {
+        UserBalanceActivity balance = AppRunner.start(UserBalanceActivity.class, null);
+        AppRunner.waitUntil(shows(balance, "837.70"));
+        return balance;
+    }
+
+    /** 余额页 → 提现 → 账户列表 → 点账户 → 输入金额 → 提交 → 支付密码. */
+    private UserWithdrawDepositActivity withdraw(String amount, String pwd) {
+        UserBalanceActivity balance = openBalance();
+        balance.findViewById(R.id.btn_withdraw_deposit).performClick();
+        UserWithdrawDepositActivity withdraw = AppRunner.follow(balance, UserWithdrawDepositActivity.class);
+        withdraw.findViewById(R.id.uer_pay_account_list).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(withdraw).peekNextStartedActivityForResult();
+        UserPayAccountListActivity list = AppRunner.follow(withdraw, UserPayAccountListActivity.class);
+        AppRunner.waitUntil(shows(list, "中国工商银行"));
+        item(list, "中国工商银行").performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(withdraw).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("中国工商银行:6222020200012345678", text(withdraw, R.id.user_name_text));
+
+        ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(amount);
+        withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
+        AppRunner.waitUntil(dialogShown());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return withdraw;
+    }
+
+    /** 提现页 → 选择账户. */
+    private UserPayAccountListActivity openAccounts() {
+        UserWithdrawDepositActivity withdraw = AppRunner.start(UserWithdrawDepositActivity.class, null);
+        withdraw.findViewById(R.id.uer_pay_account_list).performClick();
+        UserPayAccountListActivity list = AppRunner.follow(withdraw, UserPayAccountListActivity.class);
+        AppRunner.waitUntil(shows(list, "中国工商银行"));
+        return list;
+    }
+
+    private List<ShopModel.PayAccount> accountsOfDemo() {
+        List<ShopModel.PayAccount> list = new ArrayList<ShopModel.PayAccount>();
+        for (ShopModel.PayAccount a : server.getState().payAccounts) {
+            if (a.userId == 1) list.add(a);
+        }
+        return list;
+    }
+
+    /** 在最新的列表对话框里点一项. */
+    private static void chooseItem(String label) {
+        AppRunner.waitUntil(dialogShown());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** 优惠券页里某一页（这个类的 fragment）的视图. */
+    private static View page(UserCouponsActivity coupons, Class<?> type) {
+        for (Fragment fragment : coupons.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getClass() == type) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static Callable<Boolean> pageShows(final UserCouponsActivity coupons, final Class<?> type, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.visibleTexts(page(coupons, type)).contains(text);
+            }
+        };
+    }
+
+    /** 列表里显示某段文字的那一行. */
+    private static View item(Activity activity, String text) {
+        return item(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View item(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no row with " + text);
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
+            ViewParent parent = view.getParent();
+            view = (View) parent;
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppRunner.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static Callable<Boolean> shows(final Activity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity).contains(text);
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    private static Callable<Boolean> dialogShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        };
+    }
+}
