@@ -3,14 +3,13 @@ package com.seldevo.lizhi.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.OrderConfirmActivity;
@@ -20,6 +19,7 @@ import com.seldevo.lizhi.activity.SettingPayPasswordActivity;
 import com.seldevo.lizhi.activity.ShoppingCartActivity;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
+import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.utils.MD5Utils;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,6 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 下单与支付：从购物车结算，选择支付方式，提交订单，余额支付（支付密码），支付宝替身答复未支付；设置支付密码.
@@ -117,7 +117,8 @@ public class OrderPayJobTest {
         OrderConfirmActivity confirm = settleCart();
 
         choosePayType(confirm, "支付宝");
-        AppRunner.follow(confirm, OrderDetailActivity.class);
+        OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
+        AppRunner.waitUntil(shows(detail, "待付款"));
 
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         ShopModel.Order order = lastOrder();
@@ -178,6 +179,34 @@ public class OrderPayJobTest {
 
         assertEquals(1, lastOrder().status);
         assertEquals(100 - 59.7, server.getState().user(2).userMoney, 0.001);
+    }
+
+    @Test
+    public void payPasswordFormRefusesIncompleteOrMismatchedInputAndAWrongCode() {
+        login("13900000000", "654321");
+        Bundle bundle = new Bundle();
+        bundle.putInt("settingPwdType", 1);
+        SettingPasswordTypeActivity type = AppRunner.start(SettingPasswordTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingPasswordTypeActivity.class).putExtras(bundle));
+        EditText pwd = (EditText) type.findViewById(R.id.et_user_login_pwd);
+        EditText again = ((CustomPwdInputBox) type.findViewById(R.id.et_user_register_pwd_again)).getInputBox();
+        EditText code = (EditText) type.findViewById(R.id.et_user_register_idCode);
+
+        pwd.setText("2468");
+        type.findViewById(R.id.btn_user_register_confirm).performClick();
+        assertEquals("请输入六位数字密码", ShadowToast.getTextOfLatestToast());
+        pwd.setText("246810");
+        type.findViewById(R.id.btn_user_register_confirm).performClick();
+        assertEquals("请输入完整信息", ShadowToast.getTextOfLatestToast());
+        again.setText("246811");
+        code.setText("000000");
+        type.findViewById(R.id.btn_user_register_confirm).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        again.setText("246810");
+        type.findViewById(R.id.btn_user_register_confirm).performClick();
+        AppRunner.waitUntil(toast("验证码错误"));
+        assertEquals(null, server.getState().user(2).payPwd);
     }
 
     // ---- helpers ----
@@ -244,8 +273,8 @@ public class OrderPayJobTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
-    private com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo detailOrder(OrderDetailActivity detail) {
-        return (com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo) detail.getIntent().getExtras().getParcelable("orderInfo");
+    private OrderInfoVo detailOrder(OrderDetailActivity detail) {
+        return (OrderInfoVo) detail.getIntent().getExtras().getParcelable("orderInfo");
     }
 
     private ShopModel.Order lastOrder() {
