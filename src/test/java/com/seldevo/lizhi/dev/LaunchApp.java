@@ -27,7 +27,7 @@ import stubserver.ShopServer;
 
 /**
  * The start: {@code mvn -B test-compile exec:exec@launch}. There is no device here: this main class
- * starts the stub server on 127.0.0.1:8818 (unless -Dlizhi.server names another server), then runs
+ * starts the stub server on 127.0.0.1:8818 (unless -Dlizhi.server=URL names another server), then runs
  * the manifest's launcher in Robolectric, follows it to the main screen, prints the texts the screen
  * shows and saves it to target/launch-main.png. Not picked up by Surefire (no *Test name).
  */
@@ -37,7 +37,8 @@ public final class LaunchApp {
     }
 
     public static void main(String[] args) {
-        if (System.getProperty("lizhi.server") == null) {
+        if (System.getProperty("lizhi.server", "").isEmpty()) {
+            System.clearProperty("lizhi.server");
             ShopServer.start(8818);
         }
         Result result = new JUnitCore().run(Launch.class);
