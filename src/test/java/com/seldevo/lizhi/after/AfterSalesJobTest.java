@@ -1,0 +1,347 @@
+package com.seldevo.lizhi.after;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.AfterServiceBarGoodsExchangActivity;
+import com.seldevo.lizhi.activity.AfterServiceBarGoodsExitActivity;
+import com.seldevo.lizhi.activity.AfterServiceListActivity;
+import com.seldevo.lizhi.activity.AfterServiceMoneyExitBarActivity;
+import com.seldevo.lizhi.activity.ApplyDetailsActivity;
+import com.seldevo.lizhi.activity.ExitGoodsActivity;
+import com.seldevo.lizhi.activity.OrderDetailActivity;
+import com.seldevo.lizhi.activity.OrderListActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
+import com.seldevo.lizhi.fragment.AfterListExchangGoodsFragment;
+import com.seldevo.lizhi.fragment.AfterListExitGoodsFragment;
+import com.seldevo.lizhi.fragment.AfterListExitMoneyFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitCommentFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitDeliverGoodsFragment;
+import com.seldevo.lizhi.utils.MD5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 售后：待发货订单申请退款、已签收商品带图退货，售后列表与三种售后详情的进度.
+ * 演示账号 13800000000 的订单与售后申请见 stubs/server/data/shop-seed.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class AfterSalesJobTest {
+
+    private ShopServer server;
+    private ShopState state;
+    /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
+    private final List<Activity> opened = new ArrayList<Activity>();
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        state = server.getState();
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (Activity activity : opened) {
+            close(activity);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aRefundForAWaitDeliveryOrderIsStoredListsInTheRefundTabAndTheOrderLeavesTheList() {
+        OrderListActivity list = openOrders(1);
+        View root = fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
+        Button refund = (Button) waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general);
+        assertEquals("申请退款", refund.getText().toString());
+        refund.performClick();
+        ApplyDetailsActivity apply = follow(list, ApplyDetailsActivity.class);
+
+        ((EditText) apply.findViewById(R.id.et_comment_content)).setText("买多了");
+        apply.findViewById(R.id.apply_details_btn).performClick();
+        waitUntilFinished(apply);
+
+        ShopModel.Service service = state.services.get(state.services.size() - 1);
+        assertEquals(state.orderByNo("LZ202405180003").orderId, service.orderId);
+        assertEquals(0, service.serviceType);
+        assertEquals(0, service.status);
+        assertEquals("买多了", service.user_shenqing_desc);
+
+        // 回到待发货列表：该订单已不在其中
+        shadowOf(list).receiveResult(apply.getIntent(), Activity.RESULT_OK, null);
+        close(list);
+        root = fragmentView(openOrders(1), OrderListWaitDeliverGoodsFragment.class);
+        waitForRow(root, "订单编号：LZ202405180004");
+        assertNull(row(root, "订单编号：LZ202405180003"));
+
+        AfterServiceListActivity after = start(AfterServiceListActivity.class, null);
+        View refunds = waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:" + service.serviceNo);
+        assertTrue(AppRunner.visibleTexts(refunds).contains("等待审核"));
+    }
+
+    @Test
+    public void aRefundWithoutAReasonIsRefused() {
+        OrderListActivity list = openOrders(1);
+        View root = fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
+        waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general).performClick();
+        ApplyDetailsActivity apply = follow(list, ApplyDetailsActivity.class);
+        int services = state.services.size();
+
+        apply.findViewById(R.id.apply_details_btn).performClick();
+        AppRunner.settle(500);
+
+        assertEquals("必须填写退换货原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
+        assertEquals(services, state.services.size());
+    }
+
+    @Test
+    public void aReturnWithAPhotoIsStoredAndListsInTheReturnTab() throws Exception {
+        ShopModel.OrderDetail line = state.orderByNo("LZ202405100006").orderDetailList.get(0);
+        OrderListActivity list = openOrders(3);
+        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "订单编号：LZ202405100006").performClick();
+        OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+        close(list);
+        View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
+        item.findViewById(R.id.btn_commodity_to_exit_goods).performClick();
+        ExitGoodsActivity exit = follow(detail, ExitGoodsActivity.class);
+
+        ((EditText) exit.findViewById(R.id.et_comment_content)).setText("果子压坏了");
+        pickPhoto(exit, R.id.ib_reason);
+        assertEquals("1/4", ((TextView) exit.findViewById(R.id.tv_comment_image_count)).getText().toString());
+        exit.findViewById(R.id.insertAccountBtn).performClick();
+        waitUntilFinished(exit);
+
+        ShopModel.Service service = state.services.get(state.services.size() - 1);
+        assertEquals(1, service.serviceType);
+        assertEquals(line.detailId, service.orderDetailId);
+        assertEquals("果子压坏了", service.user_shenqing_desc);
+        assertEquals(1, service.serviceImgList.size());
+        assertTrue(state.uploads.get(service.serviceImgList.get(0)).length > 0);
+        assertEquals(1, line.serviceType);
+        assertEquals(0, line.isService);
+
+        // 详情收到结果后重新载入，该商品显示"待审核"
+        shadowOf(detail).receiveResult(exit.getIntent(), Activity.RESULT_OK, null);
+        final Button progress = (Button) waitForRow(detail.getWindow().getDecorView(), line.shopName)
+                .findViewById(R.id.btn_commodity_to_exit_goods);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "待审核".equals(progress.getText().toString());
+            }
+        });
+
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), AfterServiceListActivity.class);
+        tab.putExtra("currentItem", 1);
+        AfterServiceListActivity after = start(AfterServiceListActivity.class, tab);
+        assertEquals(1, after.viewPager.getCurrentItem());
+        waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:" + service.serviceNo);
+    }
+
+    @Test
+    public void eachDetailScreenShowsTheProgressOfARequestInItsState() {
+        AfterServiceListActivity after = start(AfterServiceListActivity.class, null);
+        String phone = "客服电话：\n" + state.kefuPhone;
+
+        // 退款 SV20240002：已同意（状态 1）
+        waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:SV20240002").performClick();
+        AfterServiceMoneyExitBarActivity money = follow(after, AfterServiceMoneyExitBarActivity.class);
+        assertProgress(money, R.id.text_bar_one, R.id.text_bar_tow, "处理中", "已完成", true, phone);
+
+        // 退货 SV20240009：验货后驳回（状态 -2）
+        waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:SV20240009").performClick();
+        AfterServiceBarGoodsExitActivity exit = follow(after, AfterServiceBarGoodsExitActivity.class);
+        assertProgress(exit, R.id.text_bar_one_exit, R.id.text_bar_tow_exit, "处理中", "驳回申请", false, phone);
+
+        // 换货 SV20240014：已完成（状态 4）
+        waitForRow(fragmentView(after, AfterListExchangGoodsFragment.class), "服务编号:SV20240014").performClick();
+        AfterServiceBarGoodsExchangActivity exchang = follow(after, AfterServiceBarGoodsExchangActivity.class);
+        assertProgress(exchang, R.id.text_bar_one, R.id.text_bar_tow, "待处理", "已完成", true, phone);
+    }
+
+    // ---- 小工具 ----
+
+    private static void assertProgress(final Activity screen, int one, final int tow, String first, String second,
+                                       boolean end, final String phone) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(tow).getVisibility() == View.VISIBLE
+                        && phone.equals(((TextView) screen.findViewById(R.id.et_comment_content_text)).getText().toString());
+            }
+        });
+        assertEquals(first, ((TextView) screen.findViewById(one)).getText().toString());
+        assertEquals(second, ((TextView) screen.findViewById(tow)).getText().toString());
+        assertEquals(end, screen.findViewById(R.id.bar_layout_end).getVisibility() == View.VISIBLE);
+    }
+
+    /** 登录：把服务器对演示账号的登录答复像 App 那样存下（登录界面的工作另有其测试） */
+    private void logIn() {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("userInfo.userName", "13800000000");
+        p.put("userInfo.userPwd", MD5Utils.MD5("123456"));
+        Gson gson = new Gson();
+        UserInfoVo user = gson.fromJson(gson.toJson(state.login(p).object), UserInfoVo.class);
+        BaseApplication.user = user;
+        user.save();
+    }
+
+    /** 像"我的"页那样打开订单列表的某个标签 */
+    private OrderListActivity openOrders(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        intent.putExtra("currentItem", tab);
+        return start(OrderListActivity.class, intent);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = AppRunner.start(type, intent);
+        opened.add(activity);
+        return activity;
+    }
+
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        T activity = AppRunner.follow(from, type);
+        opened.add(activity);
+        return activity;
+    }
+
+    /** 像界面销毁时那样：把界面和它的 fragment 从 EventBus 注销，窗口移走 */
+    private static void close(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
+        }
+        EventBus bus = EventBus.getDefault();
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (bus.isRegistered(f)) {
+                    bus.unregister(f);
+                }
+            }
+        }
+        if (bus.isRegistered(activity)) {
+            bus.unregister(activity);
+        }
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment " + type.getSimpleName());
+    }
+
+    /** 列表中显示该文字的那一行，没有则为 null */
+    private static View row(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            return null;
+        }
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitForRow(final View root, final String text) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(root, text) != null;
+            }
+        });
+        return row(root, text);
+    }
+
+    private static void waitUntilFinished(final Activity activity) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** 点选图按钮、选"相册"，再把磁盘上的一张小 PNG 像相册那样交回界面的 onActivityResult */
+    private static void pickPhoto(Activity activity, int buttonId) throws Exception {
+        activity.findViewById(buttonId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+}

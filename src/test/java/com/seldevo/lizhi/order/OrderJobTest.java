@@ -1,0 +1,474 @@
+package com.seldevo.lizhi.order;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.seldevo.lizhi.AppRunner;
+import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.CommodityCommentActivity;
+import com.seldevo.lizhi.activity.MallIndexActivity;
+import com.seldevo.lizhi.activity.OrderDetailActivity;
+import com.seldevo.lizhi.activity.OrderListActivity;
+import com.seldevo.lizhi.activity.OrderLogisticsInfoActivity;
+import com.seldevo.lizhi.activity.UserEvaluateActivity;
+import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
+import com.seldevo.lizhi.fragment.OrderListCompletedFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitCommentFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitDeliverGoodsFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitPayFragment;
+import com.seldevo.lizhi.fragment.OrderListWaitReceiveFragment;
+import com.seldevo.lizhi.utils.MD5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
+
+import stubserver.ShopModel;
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 我的订单：各状态的列表与"我的"页的数量、取消、确认收货、评价、删除、订单详情的按钮.
+ * 演示账号 13800000000 的订单见 stubs/server/data/shop-seed.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class OrderJobTest {
+
+    private static final Class<?>[] TABS = {OrderListWaitPayFragment.class, OrderListWaitDeliverGoodsFragment.class,
+            OrderListWaitReceiveFragment.class, OrderListWaitCommentFragment.class, OrderListCompletedFragment.class};
+
+    private ShopServer server;
+    private ShopState state;
+    /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
+    private final List<Activity> opened = new ArrayList<Activity>();
+
+    @Before
+    public void setUp() {
+        server = AppRunner.startServer();
+        state = server.getState();
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (Activity activity : opened) {
+            close(activity);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void eachTabListsTheOrdersOfItsStateAndTheMeTabCountsMatch() {
+        MallIndexActivity main = start(MallIndexActivity.class, null);
+        main.viewPager.setCurrentItem(3);
+        final TextView payCount = (TextView) main.findViewById(R.id.tv_order_wait_pay_count);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payCount.getVisibility() == View.VISIBLE;
+            }
+        });
+        int[] badges = {R.id.tv_order_wait_pay_count, R.id.tv_order_wait_delivery_count,
+                R.id.tv_order_wait_receive_count, R.id.tv_order_wait_comment_count};
+
+        main.findViewById(R.id.fl_user_center_order_wait_delivery).performClick();
+        OrderListActivity list = follow(main, OrderListActivity.class);
+        assertEquals(1, list.viewPager.getCurrentItem());
+        AppRunner.settle(1500);
+
+        List<List<String>> expected = Arrays.asList(
+                orderNos(0), pendingDeliveryNos(), orderNos(2), orderNos(3, 4), orderNos(5, -1));
+        for (int tab = 0; tab < TABS.length; tab++) {
+            List<String> shown = shownOrderNos(fragmentView(list, TABS[tab]));
+            assertEquals("tab " + tab, new TreeSet<String>(expected.get(tab)), new TreeSet<String>(shown));
+            assertFalse(shown.isEmpty());
+            if (tab < badges.length) {
+                assertEquals("badge " + tab, String.valueOf(shown.size()),
+                        ((TextView) main.findViewById(badges[tab])).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void cancelRemovesAWaitPayOrderAndTheServerClosesIt() {
+        ShopModel.Order order = state.orderByNo("LZ202405200001");
+        ShopModel.OrderDetail line = order.orderDetailList.get(0);
+        int stock = state.shop(line.shopId).shopStock;
+        OrderListActivity list = openOrders(0);
+        View root = fragmentView(list, OrderListWaitPayFragment.class);
+        View row = waitForRow(root, "LZ202405200001");
+
+        Button cancel = (Button) row.findViewById(R.id.btn_order_list_view_logistics);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        confirmDialog();
+        waitForNoRow(root, "LZ202405200001");
+
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, order.status);
+        assertEquals(stock + line.shopNum, state.shop(line.shopId).shopStock);
+        assertNotNull(row(root, "LZ202405200002"));
+    }
+
+    @Test
+    public void confirmReceiptMovesAWaitReceiveOrderToWaitComment() {
+        OrderListActivity list = openOrders(2);
+        View root = fragmentView(list, OrderListWaitReceiveFragment.class);
+        View row = waitForRow(root, "LZ202405150005");
+
+        Button confirm = (Button) row.findViewById(R.id.btn_order_list_general);
+        assertEquals("确认收货", confirm.getText().toString());
+        confirm.performClick();
+        confirmDialog();
+        waitForNoRow(root, "LZ202405150005");
+
+        assertEquals(3, state.orderByNo("LZ202405150005").status);
+        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405150005");
+    }
+
+    @Test
+    public void anEvaluationWithTextAndAPhotoIsStoredAndShowsInTheProductsComments() throws Exception {
+        ShopModel.Order order = state.orderByNo("LZ202405100006");
+        ShopModel.OrderDetail line = order.orderDetailList.get(0);
+        OrderListActivity list = openOrders(3);
+        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405100006").performClick();
+        OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+        View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
+        Button toComment = (Button) item.findViewById(R.id.btn_commodity_to_comment);
+        assertEquals("评价", toComment.getText().toString());
+        toComment.performClick();
+        UserEvaluateActivity evaluate = follow(detail, UserEvaluateActivity.class);
+
+        ((RatingBar) evaluate.findViewById(R.id.rtb_comment_score)).setRating(5);
+        ((EditText) evaluate.findViewById(R.id.et_comment_content)).setText("荔枝很新鲜，下次还买");
+        pickPhoto(evaluate, R.id.ib_comment_get_picture);
+        assertEquals("1/4", ((TextView) evaluate.findViewById(R.id.tv_comment_image_count)).getText().toString());
+        evaluate.findViewById(R.id.btn_submit_comment).performClick();
+        waitUntilFinished(evaluate);
+
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        ShopModel.Comment comment = state.comments.get(state.comments.size() - 1);
+        assertEquals("荔枝很新鲜，下次还买", comment.commentCon);
+        assertEquals(line.shopId, comment.shopId);
+        assertEquals(5f, comment.commentLv, 0f);
+        assertEquals(1, comment.shopCommentImgList.size());
+        assertTrue(state.uploads.get(comment.shopCommentImgList.get(0).imgUrl).length > 0);
+        assertEquals(1, line.isComment);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityCommentActivity.class);
+        intent.putExtra("shopId", line.shopId);
+        CommodityCommentActivity comments = start(CommodityCommentActivity.class, intent);
+        waitForText(comments.getWindow().getDecorView(), "荔枝很新鲜，下次还买");
+    }
+
+    @Test
+    public void deletingACompletedOrderRemovesIt() {
+        OrderListActivity list = openOrders(4);
+        View root = fragmentView(list, OrderListCompletedFragment.class);
+        View row = waitForRow(root, "LZ202404200008");
+
+        Button delete = (Button) row.findViewById(R.id.btn_order_list_general);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        waitForNoRow(root, "LZ202404200008");
+
+        assertEquals(1, state.orderByNo("LZ202404200008").isDel);
+        assertNotNull(row(root, "LZ202404100010"));
+    }
+
+    @Test
+    public void theDetailScreenShowsTheButtonsOfTheOrdersState() {
+        // 待付款：支付、取消订单
+        OrderDetailActivity detail = openDetail(0, "LZ202405200002");
+        assertEquals("待付款", text(detail, R.id.tv_order_status));
+        assertButtons(detail, "取消订单", "支付");
+
+        // 待发货（在线支付）：退款；货到付款：取消订单
+        detail = openDetail(1, "LZ202405180003");
+        assertEquals("待发货", text(detail, R.id.tv_order_status));
+        assertButtons(detail, null, "退款");
+        detail = openDetail(1, "LZ202405180004");
+        assertButtons(detail, "取消订单", null);
+
+        // 待收货：查看物流（带快递单号）、确认收货
+        detail = openDetail(2, "LZ202405150005");
+        assertEquals("待收货", text(detail, R.id.tv_order_status));
+        assertButtons(detail, "查看物流", "确认收货");
+        detail.findViewById(R.id.btn_order_detail_cancel).performClick();
+        OrderLogisticsInfoActivity logistics = follow(detail, OrderLogisticsInfoActivity.class);
+        assertEquals("YT1234567890", logistics.getIntent().getExtras().getString("postId"));
+
+        // 待评价：底部无按钮，未评价的商品有"评价"和"退换货"
+        detail = openDetail(3, "LZ202405050007");
+        assertEquals("待评价", text(detail, R.id.tv_order_status));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_order_detail_bottom).getVisibility());
+        ShopModel.Order order = state.orderByNo("LZ202405050007");
+        View done = row(detail.getWindow().getDecorView(), order.orderDetailList.get(0).shopName);
+        View todo = row(detail.getWindow().getDecorView(), order.orderDetailList.get(1).shopName);
+        assertEquals("已评价", ((Button) done.findViewById(R.id.btn_commodity_to_comment)).getText().toString());
+        assertFalse(done.findViewById(R.id.btn_commodity_to_comment).isEnabled());
+        assertTrue(todo.findViewById(R.id.btn_commodity_to_comment).isEnabled());
+        assertEquals(View.VISIBLE, todo.findViewById(R.id.btn_commodity_to_exit_goods).getVisibility());
+
+        // 已完成：底部无按钮
+        detail = openDetail(4, "LZ202404200008");
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_order_detail_bottom).getVisibility());
+    }
+
+    // ---- 小工具 ----
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = AppRunner.start(type, intent);
+        opened.add(activity);
+        return activity;
+    }
+
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        T activity = AppRunner.follow(from, type);
+        opened.add(activity);
+        return activity;
+    }
+
+    /** 像界面销毁时那样：把界面和它的 fragment 从 EventBus 注销，窗口移走 */
+    private static void close(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
+        }
+        EventBus bus = EventBus.getDefault();
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (bus.isRegistered(f)) {
+                    bus.unregister(f);
+                }
+            }
+        }
+        if (bus.isRegistered(activity)) {
+            bus.unregister(activity);
+        }
+    }
+
+    /** 登录：把服务器对演示账号的登录答复像 App 那样存下（登录界面的工作另有其测试） */
+    private void logIn() {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("userInfo.userName", "13800000000");
+        p.put("userInfo.userPwd", MD5Utils.MD5("123456"));
+        Gson gson = new Gson();
+        UserInfoVo user = gson.fromJson(gson.toJson(state.login(p).object), UserInfoVo.class);
+        BaseApplication.user = user;
+        user.save();
+    }
+
+    /** 像"我的"页那样打开订单列表的某个标签 */
+    private OrderListActivity openOrders(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        intent.putExtra("currentItem", tab);
+        return start(OrderListActivity.class, intent);
+    }
+
+    /** 在订单列表的某个标签里点开一个订单的详情 */
+    private OrderDetailActivity openDetail(int tab, String orderNo) {
+        for (Activity activity : opened) {
+            close(activity);
+        }
+        OrderListActivity list = openOrders(tab);
+        waitForRow(fragmentView(list, TABS[tab]), orderNo).performClick();
+        final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+        close(list);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_order_number)).getText().length() > 0;
+            }
+        });
+        assertEquals("订单编号：" + orderNo, text(detail, R.id.tv_order_number));
+        return detail;
+    }
+
+    private static void assertButtons(Activity detail, String cancel, String general) {
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_order_detail_bottom).getVisibility());
+        Button c = (Button) detail.findViewById(R.id.btn_order_detail_cancel);
+        Button g = (Button) detail.findViewById(R.id.btn_order_detail_general);
+        assertEquals(cancel, c.getVisibility() == View.VISIBLE ? c.getText().toString() : null);
+        assertEquals(general, g.getVisibility() == View.VISIBLE ? g.getText().toString() : null);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** 演示账号某些状态的订单号 */
+    private List<String> orderNos(Integer... statuses) {
+        List<String> nos = new ArrayList<String>();
+        for (ShopModel.Order o : state.orders) {
+            if (o.userId == BaseApplication.user.getUserId() && o.isDel == 0 && Arrays.asList(statuses).contains(o.status)) {
+                nos.add(o.orderNo);
+            }
+        }
+        return nos;
+    }
+
+    /** 待发货且没有处理中的退款申请的订单号 */
+    private List<String> pendingDeliveryNos() {
+        List<String> nos = orderNos(1);
+        for (ShopModel.Service s : state.services) {
+            if (s.serviceType == 0 && (s.status == 0 || s.status == 1)) {
+                nos.remove(state.order(s.orderId).orderNo);
+            }
+        }
+        return nos;
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment " + type.getSimpleName());
+    }
+
+    private static List<String> shownOrderNos(View root) {
+        List<String> nos = new ArrayList<String>();
+        for (String text : AppRunner.visibleTexts(root)) {
+            if (text.startsWith("订单编号：")) {
+                nos.add(text.substring("订单编号：".length()));
+            }
+        }
+        return nos;
+    }
+
+    /** 列表中显示该文字（订单号或商品名）的那一行，没有则为 null */
+    private static View row(View root, String text) {
+        TextView found = findText(root, text);
+        if (found == null) {
+            return null;
+        }
+        View view = found;
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String s = ((TextView) view).getText().toString();
+            if (s.equals(text) || s.equals("订单编号：" + text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitForRow(final View root, final String text) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(root, text) != null;
+            }
+        });
+        return row(root, text);
+    }
+
+    private static void waitForNoRow(final View root, final String text) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(root, text) == null;
+            }
+        });
+    }
+
+    private static void waitForText(final View root, final String text) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.visibleTexts(root).contains(text);
+            }
+        });
+    }
+
+    private static void waitUntilFinished(final Activity activity) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 点选图按钮、选"相册"，再把磁盘上的一张小 PNG 像相册那样交回界面的 onActivityResult */
+    private static void pickPhoto(Activity activity, int buttonId) throws Exception {
+        activity.findViewById(buttonId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+}
