@@ -27,7 +27,7 @@ public abstract class BaseAdapter<T> extends UltimateViewAdapter<BaseViewHolder>
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         //注意加载更多和顶部
-        if (!holder.itemView.equals(customLoadMoreView) && !holder.itemView.equals(customHeaderView)) {
+        if (holder.getItemViewType() >= ITEM_TYPE_OFFSET) {// 按类型区分：0.3.11 停用加载更多时换上新的加载更多视图，旧的那一项已不是 customLoadMoreView
             onBindDataForItem(holder, customHeaderView != null ? position - 1 : position);
         }
     }
