@@ -212,7 +212,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 		});
 
 		emptyLoading();
-		requestOrderList(getRequestAction());
+		requestAction = getRequestAction();// 第一页由随后的 onResume -> reLoad() 请求；这里再请求一次，两份第一页的答复会让列表重复
 	}
 
 	protected RequestAction getRequestAction() {
