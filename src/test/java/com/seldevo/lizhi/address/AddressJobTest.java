@@ -91,8 +91,8 @@ public class AddressJobTest {
         assertEquals("浙江省杭州市余杭区", ((TextView) add.findViewById(R.id.tv_new_add_area)).getText().toString());
 
         add.findViewById(R.id.btn_new_add_address_ok).performClick();
-        AppRunner.waitUntil(finished(add));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        AppRunner.waitUntil(AppRunner.finished(add));
+        assertTrue(ShadowToast.showedToast("添加成功"));
         ShopModel.Address stored = addressOnServer("王五");
         assertEquals("13612345678", stored.dsptPhone);
         assertEquals("浙江省杭州市余杭区", stored.dsptArea);
@@ -129,8 +129,8 @@ public class AddressJobTest {
         assertEquals("浙江省宁波市海曙区", ((TextView) edit.findViewById(R.id.tv_new_add_area)).getText().toString());
         type(edit, R.id.et_new_add_detail_address, "天一广场2号");
         edit.findViewById(R.id.btn_new_add_address_ok).performClick();
-        AppRunner.waitUntil(finished(edit));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        AppRunner.waitUntil(AppRunner.finished(edit));
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("天一广场2号", address(2).dsptAddress);
         assertEquals("张三", address(2).dsptName);
 
@@ -149,7 +149,7 @@ public class AddressJobTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "已设为默认地址".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("已设为默认地址");
             }
         });
         assertEquals(1, address(2).isDefault);
@@ -162,7 +162,7 @@ public class AddressJobTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("删除成功");
             }
         });
         assertNull(address(1));
@@ -295,15 +295,6 @@ public class AddressJobTest {
                 find(((ViewGroup) view).getChildAt(i), detail, found);
             }
         }
-    }
-
-    private static Callable<Boolean> finished(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -120,6 +120,7 @@ public class CatalogJobTest {
     @Test
     public void searchFindsProductByWordInItsName() {
         CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
+        AppRunner.settle(1000);//打开时空列表触发的“加载更多”答复先到，再搜索
         ((EditText) search.findViewById(R.id.et_search_input_box)).setText("车厘");
         search.findViewById(R.id.btn_search_confirm).performClick();
 
@@ -142,6 +143,7 @@ public class CatalogJobTest {
             assertFalse(s.shopName.contains("榴莲"));
         }
         CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
+        AppRunner.settle(1000);//打开时空列表触发的“加载更多”答复先到，再搜索
         ((EditText) search.findViewById(R.id.et_search_input_box)).setText("榴莲");
         search.findViewById(R.id.btn_search_confirm).performClick();
 

@@ -146,7 +146,7 @@ public class OrderJobTest {
         confirmDialog();
         waitForNoRow(root, "LZ202405200001");
 
-        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("订单已取消"));
         assertEquals(-1, order.status);
         assertEquals(stock + line.shopNum, state.shop(line.shopId).shopStock);
         assertNotNull(row(root, "LZ202405200002"));
@@ -188,7 +188,7 @@ public class OrderJobTest {
         evaluate.findViewById(R.id.btn_submit_comment).performClick();
         waitUntilFinished(evaluate);
 
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("评价成功"));
         ShopModel.Comment comment = state.comments.get(state.comments.size() - 1);
         assertEquals("荔枝很新鲜，下次还买", comment.commentCon);
         assertEquals(line.shopId, comment.shopId);

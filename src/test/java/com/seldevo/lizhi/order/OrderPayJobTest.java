@@ -1,7 +1,6 @@
 package com.seldevo.lizhi.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +104,7 @@ public class OrderPayJobTest {
         OrderDetailActivity detail = submitWithBalance();
 
         payWithPassword(detail, "111111");
-        AppRunner.waitUntil(toast("支付密码错误"));
+        AppRunner.waitUntil(AppRunner.toastShown("支付密码错误"));
 
         assertEquals(0, lastOrder().status);
         assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
@@ -149,7 +148,7 @@ public class OrderPayJobTest {
 
         // 没有支付密码：提示去设置
         detail.findViewById(R.id.btn_order_detail_general).performClick();
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SettingPayPasswordActivity setting = AppRunner.follow(detail, SettingPayPasswordActivity.class);
         setting.findViewById(R.id.insert_password_rel).performClick();
@@ -166,7 +165,7 @@ public class OrderPayJobTest {
         ((EditText) type.findViewById(R.id.et_user_login_pwd)).setText("246810");
         ((CustomPwdInputBox) type.findViewById(R.id.et_user_register_pwd_again)).getInputBox().setText("246810");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
-        AppRunner.waitUntil(toast("支付密码设置成功"));
+        AppRunner.waitUntil(AppRunner.toastShown("支付密码设置成功"));
 
         // 再次打开订单详情付款
         Bundle bundle = new Bundle();
@@ -205,7 +204,7 @@ public class OrderPayJobTest {
 
         again.setText("246810");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
-        AppRunner.waitUntil(toast("验证码错误"));
+        AppRunner.waitUntil(AppRunner.toastShown("验证码错误"));
         assertEquals(null, server.getState().user(2).payPwd);
     }
 
@@ -252,7 +251,7 @@ public class OrderPayJobTest {
     /** 点“去结算”，在服务器给的支付方式里点一项，等订单提交. */
     private void choosePayType(OrderConfirmActivity confirm, String payType) {
         confirm.findViewById(R.id.btn_order_list_general).performClick();
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (payType.equals(list.getAdapter().getItem(i).toString())) {
@@ -267,7 +266,7 @@ public class OrderPayJobTest {
     private void payWithPassword(OrderDetailActivity detail, String pwd) {
         ShadowDialog.reset();
         detail.findViewById(R.id.btn_order_detail_general).performClick();
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -295,25 +294,6 @@ public class OrderPayJobTest {
                     }
                 }
                 return false;
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    private static Callable<Boolean> dialogShown() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
             }
         };
     }

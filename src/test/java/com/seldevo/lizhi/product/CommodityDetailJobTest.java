@@ -186,7 +186,9 @@ public class CommodityDetailJobTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !tabComments(comments, CommodityCommentBadFragment.class).isEmpty();
+                return !tabComments(comments, CommodityCommentGoodFragment.class).isEmpty()
+                        && !tabComments(comments, CommodityCommentMediumFragment.class).isEmpty()
+                        && !tabComments(comments, CommodityCommentBadFragment.class).isEmpty();
             }
         });
 

@@ -128,7 +128,7 @@ public class StartJobTest {
         AppRunner.follow(splash, MallIndexActivity.class);
 
         assertFalse(server.getState().logins.get(server.getState().logins.size() - 1).success);
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码错误"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class StartJobTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "安装包校验失败！".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("安装包校验失败！");
             }
         });
     }

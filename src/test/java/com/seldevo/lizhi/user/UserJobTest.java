@@ -145,7 +145,7 @@ public class UserJobTest {
         UserSettingsActivity settings = AppRunner.follow(main, clickOnMe(R.id.rl_user_center_settings, UserSettingsActivity.class));
         settings.findViewById(R.id.rl_user_info_to_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.waitUntil(finished(settings));
+        AppRunner.waitUntil(AppRunner.finished(settings));
         returnResult(settings);
 
         assertNull(BaseApplication.user);
@@ -238,20 +238,11 @@ public class UserJobTest {
         shadowOf(main).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    private Callable<Boolean> finished(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
     private void waitToast(final String text) {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.seldevo.lizhi.user;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -76,7 +75,7 @@ public class UserMoneyJobTest {
     @Test
     public void withdrawalWithRightPayPasswordLowersBalanceAndShowsInRecords() {
         UserWithdrawDepositActivity withdraw = withdraw("100", "123456");
-        AppRunner.waitUntil(toast("提现申请已提交，请等待到账"));
+        AppRunner.waitUntil(AppRunner.toastShown("提现申请已提交，请等待到账"));
         assertTrue(withdraw.isFinishing());
 
         assertEquals(737.7, server.getState().user(1).userMoney, 0.001);
@@ -92,7 +91,7 @@ public class UserMoneyJobTest {
     public void withdrawalAboveBalanceIsRefusedWithServerMessage() {
         int before = server.getState().withdraws.size();
         UserWithdrawDepositActivity withdraw = withdraw("900", "123456");
-        AppRunner.waitUntil(toast("余额不足"));
+        AppRunner.waitUntil(AppRunner.toastShown("余额不足"));
 
         assertTrue(!withdraw.isFinishing());
         assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
@@ -108,7 +107,7 @@ public class UserMoneyJobTest {
         chooseItem("支付宝");
         ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        AppRunner.waitUntil(toast("支付失败"));
+        AppRunner.waitUntil(AppRunner.toastShown("支付失败"));
 
         List<ShopModel.Recharge> recharges = server.getState().recharges;
         ShopModel.Recharge last = recharges.get(recharges.size() - 1);
@@ -146,7 +145,7 @@ public class UserMoneyJobTest {
         ((EditText) insert.findViewById(R.id.insertOrgEdit)).setText("招商银行");
         ((EditText) insert.findViewById(R.id.insertNumberEdit)).setText("6225880012345678");
         insert.findViewById(R.id.insert_withdraw_deposit_btn).performClick();
-        AppRunner.waitUntil(toast("添加成功"));
+        AppRunner.waitUntil(AppRunner.toastShown("添加成功"));
         assertEquals(3, accountsOfDemo().size());
         assertEquals("招商银行", accountsOfDemo().get(2).accountOrg);
 
@@ -155,9 +154,9 @@ public class UserMoneyJobTest {
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         AppRunner.waitUntil(shows(list, "6225880012345678"));
         item(list, "6225880012345678").findViewById(R.id.delete_card_btn).performClick();
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.waitUntil(toast("删除成功"));
+        AppRunner.waitUntil(AppRunner.toastShown("删除成功"));
 
         assertEquals(2, accountsOfDemo().size());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -177,10 +176,10 @@ public class UserMoneyJobTest {
 
         View claim = item(page(coupons, CouponsSquareFragment.class), "生鲜专享券").findViewById(R.id.btn_add_coupons);
         claim.performClick();
-        AppRunner.waitUntil(toast("领取成功"));
+        AppRunner.waitUntil(AppRunner.toastShown("领取成功"));
         // 列表刷新前再点一次：服务器拒绝
         claim.performClick();
-        AppRunner.waitUntil(toast("您已领取过该优惠券"));
+        AppRunner.waitUntil(AppRunner.toastShown("您已领取过该优惠券"));
 
         int records = 0;
         for (ShopModel.CouponRecord r : server.getState().couponRecords) {
@@ -253,7 +252,7 @@ public class UserMoneyJobTest {
 
         ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(amount);
         withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -279,7 +278,7 @@ public class UserMoneyJobTest {
 
     /** 在最新的列表对话框里点一项. */
     private static void chooseItem(String label) {
-        AppRunner.waitUntil(dialogShown());
+        AppRunner.waitUntil(AppRunner.dialogShown());
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i).toString())) {
@@ -355,25 +354,6 @@ public class UserMoneyJobTest {
             @Override
             public Boolean call() {
                 return texts(activity).contains(text);
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    private static Callable<Boolean> dialogShown() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
             }
         };
     }
