@@ -1150,24 +1150,6 @@ public class ShopState {
         return r != null && r.status == 0 ? r.moneyIn : -1;
     }
 
-    /**
-     * 第三方支付到账（支付宝/微信的回调；App 里没有这一步，测试直接调用）
-     */
-    public synchronized boolean markPaid(String no) {
-        Order o = orderByNo(no);
-        if (o != null && o.status == 0) {
-            o.status = 1;
-            return true;
-        }
-        Recharge r = recharge(no);
-        if (r != null && r.status == 0) {
-            r.status = 1;
-            addMoney(user(r.userId), 0, r.moneyIn, "账户充值");
-            return true;
-        }
-        return false;
-    }
-
     // ---- 余额、积分、充值、提现、账户 ----
 
     private List<UserRecord> recordsOf(List<UserRecord> all, int userId) {
