@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.seldevo.lizhi.activity.UserLoginActivity;
 import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.view.CustomPwdInputBox;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
+    /** The screens started here, so that a test can close them as the system would. */
+    private static final List<Activity> opened = new ArrayList<Activity>();
+
     private AppRunner() {
     }
 
     /** A fresh stub server on a free port, with the app's server setting pointed at it; nobody logged in. */
     public static ShopServer startServer() {
+        opened.clear();
         ShopServer server = ShopServer.start(0);
         System.setProperty("lizhi.server", "http://127.0.0.1:" + server.getPort());
         BaseApplication.user = null;
@@ -103,7 +114,49 @@ public final class AppRunner {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), type);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+
+    /** As when a screen is destroyed: it and its fragments leave the EventBus, its window goes. */
+    public static void close(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
+        }
+        EventBus bus = EventBus.getDefault();
+        if (activity instanceof FragmentActivity && ((FragmentActivity) activity).getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (bus.isRegistered(f)) {
+                    bus.unregister(f);
+                }
+            }
+        }
+        if (bus.isRegistered(activity)) {
+            bus.unregister(activity);
+        }
+    }
+
+    public static void closeAll() {
+        for (Activity activity : opened) {
+            close(activity);
+        }
+        opened.clear();
+    }
+
+    /** Logs in through the login screen, as a user does. */
+    public static void logIn(String phone, String pwd) {
+        UserLoginActivity login = start(UserLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_user_login_username)).setText(phone);
+        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText(pwd);
+        login.findViewById(R.id.btn_user_center_doLogin).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BaseApplication.user != null;
+            }
+        });
     }
 
     /** Waits until the activity starts another one of the given type, and starts that one. */

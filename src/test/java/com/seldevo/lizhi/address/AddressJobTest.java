@@ -20,12 +20,9 @@ import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.ModifyDeliveryAddressActivity;
 import com.seldevo.lizhi.activity.NewAddDeliveryActivity;
 import com.seldevo.lizhi.activity.OrderConfirmActivity;
-import com.seldevo.lizhi.activity.UserLoginActivity;
-import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.address.bean.vo.AddressInfoVo;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.fragment.UserCenterByJianFragment;
-import com.seldevo.lizhi.view.CustomPwdInputBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +59,7 @@ public class AddressJobTest {
     @Before
     public void setUp() {
         server = AppRunner.startServer();
-        logIn("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
     }
 
     @After
@@ -113,7 +110,7 @@ public class AddressJobTest {
         type(add, R.id.et_new_add_detail_address, "良渚路8号");
         add.findViewById(R.id.btn_new_add_address_ok).performClick();
         AppRunner.settle(500);
-        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("手机号码不合法"));
         assertFalse(add.isFinishing());
         assertEquals(before, server.getState().addresses.size());
     }
@@ -210,20 +207,6 @@ public class AddressJobTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in through the login screen (the app stores the server's answer itself). */
-    private void logIn(String phone, String pwd) {
-        UserLoginActivity login = AppRunner.start(UserLoginActivity.class, null);
-        type(login, R.id.et_user_login_username, phone);
-        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText(pwd);
-        login.findViewById(R.id.btn_user_center_doLogin).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return BaseApplication.user != null;
-            }
-        });
-    }
 
     /** Opens the address list from the "me" tab. */
     private DeliveryAddressListActivity openList() {

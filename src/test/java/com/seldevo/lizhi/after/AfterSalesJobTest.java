@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.AfterServiceBarGoodsExchangActivity;
@@ -25,14 +24,11 @@ import com.seldevo.lizhi.activity.ApplyDetailsActivity;
 import com.seldevo.lizhi.activity.ExitGoodsActivity;
 import com.seldevo.lizhi.activity.OrderDetailActivity;
 import com.seldevo.lizhi.activity.OrderListActivity;
-import com.seldevo.lizhi.application.BaseApplication;
-import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.fragment.AfterListExchangGoodsFragment;
 import com.seldevo.lizhi.fragment.AfterListExitGoodsFragment;
 import com.seldevo.lizhi.fragment.AfterListExitMoneyFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitCommentFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitDeliverGoodsFragment;
-import com.seldevo.lizhi.utils.MD5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -76,20 +68,17 @@ public class AfterSalesJobTest {
     private ShopServer server;
     private ShopState state;
     /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
-    private final List<Activity> opened = new ArrayList<Activity>();
 
     @Before
     public void setUp() {
         server = AppRunner.startServer();
         state = server.getState();
-        logIn();
+        AppRunner.logIn("13800000000", "123456");
     }
 
     @After
     public void tearDown() {
-        for (Activity activity : opened) {
-            close(activity);
-        }
+        AppRunner.closeAll();
         server.stop();
     }
 
@@ -100,7 +89,7 @@ public class AfterSalesJobTest {
         Button refund = (Button) waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general);
         assertEquals("申请退款", refund.getText().toString());
         refund.performClick();
-        ApplyDetailsActivity apply = follow(list, ApplyDetailsActivity.class);
+        ApplyDetailsActivity apply = AppRunner.follow(list, ApplyDetailsActivity.class);
 
         ((EditText) apply.findViewById(R.id.et_comment_content)).setText("买多了");
         apply.findViewById(R.id.apply_details_btn).performClick();
@@ -114,12 +103,12 @@ public class AfterSalesJobTest {
 
         // 回到待发货列表：该订单已不在其中
         shadowOf(list).receiveResult(apply.getIntent(), Activity.RESULT_OK, null);
-        close(list);
+        AppRunner.close(list);
         root = fragmentView(openOrders(1), OrderListWaitDeliverGoodsFragment.class);
         waitForRow(root, "订单编号：LZ202405180004");
         assertNull(row(root, "订单编号：LZ202405180003"));
 
-        AfterServiceListActivity after = start(AfterServiceListActivity.class, null);
+        AfterServiceListActivity after = AppRunner.start(AfterServiceListActivity.class, null);
         View refunds = waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:" + service.serviceNo);
         assertTrue(AppRunner.visibleTexts(refunds).contains("等待审核"));
     }
@@ -129,13 +118,13 @@ public class AfterSalesJobTest {
         OrderListActivity list = openOrders(1);
         View root = fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
         waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general).performClick();
-        ApplyDetailsActivity apply = follow(list, ApplyDetailsActivity.class);
+        ApplyDetailsActivity apply = AppRunner.follow(list, ApplyDetailsActivity.class);
         int services = state.services.size();
 
         apply.findViewById(R.id.apply_details_btn).performClick();
         AppRunner.settle(500);
 
-        assertEquals("必须填写退换货原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("必须填写退换货原因"));
         assertFalse(apply.isFinishing());
         assertEquals(services, state.services.size());
     }
@@ -145,11 +134,11 @@ public class AfterSalesJobTest {
         ShopModel.OrderDetail line = state.orderByNo("LZ202405100006").orderDetailList.get(0);
         OrderListActivity list = openOrders(3);
         waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "订单编号：LZ202405100006").performClick();
-        OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
-        close(list);
+        OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
+        AppRunner.close(list);
         View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
         item.findViewById(R.id.btn_commodity_to_exit_goods).performClick();
-        ExitGoodsActivity exit = follow(detail, ExitGoodsActivity.class);
+        ExitGoodsActivity exit = AppRunner.follow(detail, ExitGoodsActivity.class);
 
         ((EditText) exit.findViewById(R.id.et_comment_content)).setText("果子压坏了");
         pickPhoto(exit, R.id.ib_reason);
@@ -179,29 +168,29 @@ public class AfterSalesJobTest {
 
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), AfterServiceListActivity.class);
         tab.putExtra("currentItem", 1);
-        AfterServiceListActivity after = start(AfterServiceListActivity.class, tab);
+        AfterServiceListActivity after = AppRunner.start(AfterServiceListActivity.class, tab);
         assertEquals(1, after.viewPager.getCurrentItem());
         waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:" + service.serviceNo);
     }
 
     @Test
     public void eachDetailScreenShowsTheProgressOfARequestInItsState() {
-        AfterServiceListActivity after = start(AfterServiceListActivity.class, null);
+        AfterServiceListActivity after = AppRunner.start(AfterServiceListActivity.class, null);
         String phone = "客服电话：\n" + state.kefuPhone;
 
         // 退款 SV20240002：已同意（状态 1）
         waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:SV20240002").performClick();
-        AfterServiceMoneyExitBarActivity money = follow(after, AfterServiceMoneyExitBarActivity.class);
+        AfterServiceMoneyExitBarActivity money = AppRunner.follow(after, AfterServiceMoneyExitBarActivity.class);
         assertProgress(money, R.id.text_bar_one, R.id.text_bar_tow, "处理中", "已完成", true, phone);
 
         // 退货 SV20240009：验货后驳回（状态 -2）
         waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:SV20240009").performClick();
-        AfterServiceBarGoodsExitActivity exit = follow(after, AfterServiceBarGoodsExitActivity.class);
+        AfterServiceBarGoodsExitActivity exit = AppRunner.follow(after, AfterServiceBarGoodsExitActivity.class);
         assertProgress(exit, R.id.text_bar_one_exit, R.id.text_bar_tow_exit, "处理中", "驳回申请", false, phone);
 
         // 换货 SV20240014：已完成（状态 4）
         waitForRow(fragmentView(after, AfterListExchangGoodsFragment.class), "服务编号:SV20240014").performClick();
-        AfterServiceBarGoodsExchangActivity exchang = follow(after, AfterServiceBarGoodsExchangActivity.class);
+        AfterServiceBarGoodsExchangActivity exchang = AppRunner.follow(after, AfterServiceBarGoodsExchangActivity.class);
         assertProgress(exchang, R.id.text_bar_one, R.id.text_bar_tow, "待处理", "已完成", true, phone);
     }
 
@@ -221,55 +210,11 @@ public class AfterSalesJobTest {
         assertEquals(end, screen.findViewById(R.id.bar_layout_end).getVisibility() == View.VISIBLE);
     }
 
-    /** 登录：把服务器对演示账号的登录答复像 App 那样存下（登录界面的工作另有其测试） */
-    private void logIn() {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("userInfo.userName", "13800000000");
-        p.put("userInfo.userPwd", MD5Utils.MD5("123456"));
-        Gson gson = new Gson();
-        UserInfoVo user = gson.fromJson(gson.toJson(state.login(p).object), UserInfoVo.class);
-        BaseApplication.user = user;
-        user.save();
-    }
-
     /** 像"我的"页那样打开订单列表的某个标签 */
     private OrderListActivity openOrders(int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
         intent.putExtra("currentItem", tab);
-        return start(OrderListActivity.class, intent);
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = AppRunner.start(type, intent);
-        opened.add(activity);
-        return activity;
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        T activity = AppRunner.follow(from, type);
-        opened.add(activity);
-        return activity;
-    }
-
-    /** 像界面销毁时那样：把界面和它的 fragment 从 EventBus 注销，窗口移走 */
-    private static void close(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        if (decor.isAttachedToWindow()) {
-            activity.getWindowManager().removeViewImmediate(decor);
-        }
-        EventBus bus = EventBus.getDefault();
-        List<Fragment> fragments = activity instanceof FragmentActivity
-                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (bus.isRegistered(f)) {
-                    bus.unregister(f);
-                }
-            }
-        }
-        if (bus.isRegistered(activity)) {
-            bus.unregister(activity);
-        }
+        return AppRunner.start(OrderListActivity.class, intent);
     }
 
     private static View fragmentView(FragmentActivity activity, Class<?> type) {

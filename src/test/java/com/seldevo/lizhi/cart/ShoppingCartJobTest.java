@@ -17,11 +17,9 @@ import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.OrderConfirmActivity;
 import com.seldevo.lizhi.activity.ShoppingCartActivity;
 import com.seldevo.lizhi.activity.UserLoginActivity;
-import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.ShoppingCartFragmentTest;
-import com.seldevo.lizhi.view.CustomPwdInputBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +128,7 @@ public class ShoppingCartJobTest {
 
     @Test
     public void checkoutWithALoginOpensTheConfirmScreenWithTheSelectedItems() {
-        logIn();
+        AppRunner.logIn("13800000000", "123456");
         addFromDetail(R.id.iv_horizontal_font_left, "1kg", "2").finish();
         addFromDetail(R.id.iv_horizontal_font_right, "JJ级 1kg", "1").finish();
         View cart = openCartTab();
@@ -241,17 +239,4 @@ public class ShoppingCartJobTest {
         return ((TextView) cart.findViewById(R.id.tv_shopping_cart_total)).getText().toString();
     }
 
-    /** 通过登录页登录演示账号 */
-    private void logIn() {
-        UserLoginActivity login = AppRunner.start(UserLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_user_login_username)).setText("13800000000");
-        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText("123456");
-        login.findViewById(R.id.btn_user_center_doLogin).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return BaseApplication.user != null;
-            }
-        });
-    }
 }

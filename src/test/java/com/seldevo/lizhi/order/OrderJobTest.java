@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.CommodityCommentActivity;
@@ -25,13 +24,11 @@ import com.seldevo.lizhi.activity.OrderListActivity;
 import com.seldevo.lizhi.activity.OrderLogisticsInfoActivity;
 import com.seldevo.lizhi.activity.UserEvaluateActivity;
 import com.seldevo.lizhi.application.BaseApplication;
-import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.fragment.OrderListCompletedFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitCommentFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitDeliverGoodsFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitPayFragment;
 import com.seldevo.lizhi.fragment.OrderListWaitReceiveFragment;
-import com.seldevo.lizhi.utils.MD5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -64,7 +59,6 @@ import stubserver.ShopState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,26 +76,23 @@ public class OrderJobTest {
     private ShopServer server;
     private ShopState state;
     /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
-    private final List<Activity> opened = new ArrayList<Activity>();
 
     @Before
     public void setUp() {
         server = AppRunner.startServer();
         state = server.getState();
-        logIn();
+        AppRunner.logIn("13800000000", "123456");
     }
 
     @After
     public void tearDown() {
-        for (Activity activity : opened) {
-            close(activity);
-        }
+        AppRunner.closeAll();
         server.stop();
     }
 
     @Test
     public void eachTabListsTheOrdersOfItsStateAndTheMeTabCountsMatch() {
-        MallIndexActivity main = start(MallIndexActivity.class, null);
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
         main.viewPager.setCurrentItem(3);
         final TextView payCount = (TextView) main.findViewById(R.id.tv_order_wait_pay_count);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -114,7 +105,7 @@ public class OrderJobTest {
                 R.id.tv_order_wait_receive_count, R.id.tv_order_wait_comment_count};
 
         main.findViewById(R.id.fl_user_center_order_wait_delivery).performClick();
-        OrderListActivity list = follow(main, OrderListActivity.class);
+        OrderListActivity list = AppRunner.follow(main, OrderListActivity.class);
         assertEquals(1, list.viewPager.getCurrentItem());
         AppRunner.settle(1500);
 
@@ -174,12 +165,12 @@ public class OrderJobTest {
         ShopModel.OrderDetail line = order.orderDetailList.get(0);
         OrderListActivity list = openOrders(3);
         waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405100006").performClick();
-        OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+        OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
         View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
         Button toComment = (Button) item.findViewById(R.id.btn_commodity_to_comment);
         assertEquals("评价", toComment.getText().toString());
         toComment.performClick();
-        UserEvaluateActivity evaluate = follow(detail, UserEvaluateActivity.class);
+        UserEvaluateActivity evaluate = AppRunner.follow(detail, UserEvaluateActivity.class);
 
         ((RatingBar) evaluate.findViewById(R.id.rtb_comment_score)).setRating(5);
         ((EditText) evaluate.findViewById(R.id.et_comment_content)).setText("荔枝很新鲜，下次还买");
@@ -199,7 +190,7 @@ public class OrderJobTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityCommentActivity.class);
         intent.putExtra("shopId", line.shopId);
-        CommodityCommentActivity comments = start(CommodityCommentActivity.class, intent);
+        CommodityCommentActivity comments = AppRunner.start(CommodityCommentActivity.class, intent);
         waitForText(comments.getWindow().getDecorView(), "荔枝很新鲜，下次还买");
     }
 
@@ -237,7 +228,7 @@ public class OrderJobTest {
         assertEquals("待收货", text(detail, R.id.tv_order_status));
         assertButtons(detail, "查看物流", "确认收货");
         detail.findViewById(R.id.btn_order_detail_cancel).performClick();
-        OrderLogisticsInfoActivity logistics = follow(detail, OrderLogisticsInfoActivity.class);
+        OrderLogisticsInfoActivity logistics = AppRunner.follow(detail, OrderLogisticsInfoActivity.class);
         assertEquals("YT1234567890", logistics.getIntent().getExtras().getString("postId"));
 
         // 待评价：底部无按钮，未评价的商品有"评价"和"退换货"
@@ -259,70 +250,25 @@ public class OrderJobTest {
 
     // ---- 小工具 ----
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = AppRunner.start(type, intent);
-        opened.add(activity);
-        return activity;
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        T activity = AppRunner.follow(from, type);
-        opened.add(activity);
-        return activity;
-    }
-
-    /** 像界面销毁时那样：把界面和它的 fragment 从 EventBus 注销，窗口移走 */
-    private static void close(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        if (decor.isAttachedToWindow()) {
-            activity.getWindowManager().removeViewImmediate(decor);
-        }
-        EventBus bus = EventBus.getDefault();
-        List<Fragment> fragments = activity instanceof FragmentActivity
-                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (bus.isRegistered(f)) {
-                    bus.unregister(f);
-                }
-            }
-        }
-        if (bus.isRegistered(activity)) {
-            bus.unregister(activity);
-        }
-    }
-
-    /** 登录：把服务器对演示账号的登录答复像 App 那样存下（登录界面的工作另有其测试） */
-    private void logIn() {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("userInfo.userName", "13800000000");
-        p.put("userInfo.userPwd", MD5Utils.MD5("123456"));
-        Gson gson = new Gson();
-        UserInfoVo user = gson.fromJson(gson.toJson(state.login(p).object), UserInfoVo.class);
-        BaseApplication.user = user;
-        user.save();
-    }
-
     /** 像"我的"页那样打开订单列表的某个标签 */
     private OrderListActivity openOrders(int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
         intent.putExtra("currentItem", tab);
-        return start(OrderListActivity.class, intent);
+        return AppRunner.start(OrderListActivity.class, intent);
     }
 
     /** 在订单列表的某个标签里点开一个订单的详情 */
     private OrderDetailActivity openDetail(int tab, String orderNo) {
-        for (Activity activity : opened) {
-            close(activity);
-        }
+        AppRunner.closeAll();
         OrderListActivity list = openOrders(tab);
         waitForRow(fragmentView(list, TABS[tab]), orderNo).performClick();
-        final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
-        close(list);
+        final OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
+        AppRunner.close(list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_order_number)).getText().length() > 0;
+                TextView number = (TextView) detail.findViewById(R.id.tv_order_number);//列表头，列表排好后才有
+                return number != null && number.getText().length() > 0;
             }
         });
         assertEquals("订单编号：" + orderNo, text(detail, R.id.tv_order_number));

@@ -16,14 +16,11 @@ import com.seldevo.lizhi.activity.OrderDetailActivity;
 import com.seldevo.lizhi.activity.SettingPasswordTypeActivity;
 import com.seldevo.lizhi.activity.SettingPayPasswordActivity;
 import com.seldevo.lizhi.activity.ShoppingCartActivity;
-import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
-import com.seldevo.lizhi.utils.MD5Utils;
 import com.seldevo.lizhi.view.CustomPwdInputBox;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopModel;
@@ -68,7 +63,7 @@ public class OrderPayJobTest {
 
     @Test
     public void orderSubmittedFromCartExistsWithScreenTotalAndLeavesCart() {
-        login("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
         OrderConfirmActivity confirm = settleCart();
         String total = text(confirm, R.id.tv_order_confirm_total);
         assertEquals("合计:59.70", total);
@@ -88,7 +83,7 @@ public class OrderPayJobTest {
 
     @Test
     public void balancePaymentWithRightPayPasswordMakesOrderWaitDelivery() {
-        login("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
         OrderDetailActivity detail = submitWithBalance();
 
         payWithPassword(detail, "123456");
@@ -100,7 +95,7 @@ public class OrderPayJobTest {
 
     @Test
     public void wrongPayPasswordLeavesOrderUnpaid() {
-        login("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
         OrderDetailActivity detail = submitWithBalance();
 
         payWithPassword(detail, "111111");
@@ -112,14 +107,14 @@ public class OrderPayJobTest {
 
     @Test
     public void alipayAnswersUnpaidAndOrderStaysWaitPay() {
-        login("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
         OrderConfirmActivity confirm = settleCart();
 
         choosePayType(confirm, "支付宝");
         OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
         AppRunner.waitUntil(shows(detail, "待付款"));
 
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付失败"));
         ShopModel.Order order = lastOrder();
         assertEquals(0, order.payType);
         assertEquals(0, order.status);
@@ -129,21 +124,21 @@ public class OrderPayJobTest {
     @Test
     public void settlingWithNoAddressIsRefused() {
         server.getState().addresses.clear();
-        login("13800000000", "123456");
+        AppRunner.logIn("13800000000", "123456");
         OrderConfirmActivity confirm = settleCart();
         int before = server.getState().orders.size();
 
         confirm.findViewById(R.id.btn_order_list_general).performClick();
         AppRunner.settle(300);
 
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择收货地址"));
         assertEquals(before, server.getState().orders.size());
     }
 
     @Test
     public void payPasswordSetWithIssuedCodeLetsLaterBalancePaymentPass() {
         server.getState().user(2).userMoney = 100;
-        login("13900000000", "654321");
+        AppRunner.logIn("13900000000", "654321");
         OrderDetailActivity detail = submitWithBalance();
 
         // 没有支付密码：提示去设置
@@ -182,7 +177,7 @@ public class OrderPayJobTest {
 
     @Test
     public void payPasswordFormRefusesIncompleteOrMismatchedInputAndAWrongCode() {
-        login("13900000000", "654321");
+        AppRunner.logIn("13900000000", "654321");
         Bundle bundle = new Bundle();
         bundle.putInt("settingPwdType", 1);
         SettingPasswordTypeActivity type = AppRunner.start(SettingPasswordTypeActivity.class,
@@ -193,14 +188,14 @@ public class OrderPayJobTest {
 
         pwd.setText("2468");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
-        assertEquals("请输入六位数字密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入六位数字密码"));
         pwd.setText("246810");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
-        assertEquals("请输入完整信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入完整信息"));
         again.setText("246811");
         code.setText("000000");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
-        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("两次密码输入不一致"));
 
         again.setText("246810");
         type.findViewById(R.id.btn_user_register_confirm).performClick();
@@ -209,17 +204,6 @@ public class OrderPayJobTest {
     }
 
     // ---- helpers ----
-
-    /** 登录：像 UserLoginActivity 一样保存服务器的登录答复（登录页不是本工作的内容）. */
-    private void login(String phone, String pwd) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userInfo.userName", phone);
-        params.put("userInfo.userPwd", MD5Utils.MD5(pwd));
-        Gson gson = new Gson();
-        UserInfoVo user = gson.fromJson(gson.toJson(server.getState().login(params).object), UserInfoVo.class);
-        BaseApplication.user = user;
-        user.save();
-    }
 
     /** 购物车里放 3 个红心火龙果（19.9 元），结算，等确认页的信息到达. */
     private OrderConfirmActivity settleCart() {

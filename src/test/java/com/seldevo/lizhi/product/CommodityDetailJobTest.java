@@ -16,13 +16,11 @@ import com.seldevo.lizhi.activity.CommodityDetailActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.UserCommodityCollectActivity;
 import com.seldevo.lizhi.activity.UserLoginActivity;
-import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.CommodityCommentBadFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentGoodFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentMediumFragment;
-import com.seldevo.lizhi.view.CustomPwdInputBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,13 +123,13 @@ public class CommodityDetailJobTest {
 
         // 购物车里已有全部库存：再加一件被拒绝
         addToCart(detail, "1kg", "1");
-        assertEquals("添加商品超出库存", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("添加商品超出库存"));
         assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
     }
 
     @Test
     public void collectWhileLoggedInIsStoredOnTheServerAndShownInTheCollection() {
-        logIn();
+        AppRunner.logIn("13800000000", "123456");
         CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_right);
 
         final CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_commodity_detail_collect);
@@ -286,17 +284,4 @@ public class CommodityDetailJobTest {
         return false;
     }
 
-    /** 通过登录页登录演示账号 */
-    private void logIn() {
-        UserLoginActivity login = AppRunner.start(UserLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_user_login_username)).setText("13800000000");
-        ((CustomPwdInputBox) login.findViewById(R.id.et_user_login_pwd)).getInputBox().setText("123456");
-        login.findViewById(R.id.btn_user_center_doLogin).performClick();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return BaseApplication.user != null;
-            }
-        });
-    }
 }

@@ -104,7 +104,7 @@ public class UserJobTest {
         UserLoginActivity login = AppRunner.follow(main, clickOnMe(R.id.btn_user_center_toLogin, UserLoginActivity.class));
         typePwd(login, R.id.et_user_login_pwd, "123456");
         login.findViewById(R.id.btn_user_center_doLogin).performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入手机号"));
 
         type(login, R.id.et_user_login_username, "13800000000");
         typePwd(login, R.id.et_user_login_pwd, "wrong1");

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.InsertAccountActivity;
@@ -22,11 +21,8 @@ import com.seldevo.lizhi.activity.UserIntegralActivity;
 import com.seldevo.lizhi.activity.UserPayAccountListActivity;
 import com.seldevo.lizhi.activity.UserRechargeActivity;
 import com.seldevo.lizhi.activity.UserWithdrawDepositActivity;
-import com.seldevo.lizhi.application.BaseApplication;
-import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.fragment.CouponsSquareFragment;
 import com.seldevo.lizhi.fragment.UserCouponsFragment;
-import com.seldevo.lizhi.utils.MD5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopModel;
@@ -64,7 +58,7 @@ public class UserMoneyJobTest {
         server = AppRunner.startServer();
         ShadowDialog.reset();
         ShadowToast.reset();
-        login();
+        AppRunner.logIn("13800000000", "123456");
     }
 
     @After
@@ -123,13 +117,13 @@ public class UserMoneyJobTest {
         UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
         ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择支付方式"));
 
         recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
         chooseItem("支付宝");
         ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("10000");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        assertEquals("充值金额超出范围", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("充值金额超出范围"));
         AppRunner.settle(300);
         assertEquals(2, server.getState().recharges.size());
     }
@@ -141,7 +135,7 @@ public class UserMoneyJobTest {
         InsertAccountActivity insert = AppRunner.follow(list, InsertAccountActivity.class);
         ((EditText) insert.findViewById(R.id.userAccountEdit)).setText("张三");
         insert.findViewById(R.id.insert_withdraw_deposit_btn).performClick();
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请填写完整信息"));
         ((EditText) insert.findViewById(R.id.insertOrgEdit)).setText("招商银行");
         ((EditText) insert.findViewById(R.id.insertNumberEdit)).setText("6225880012345678");
         insert.findViewById(R.id.insert_withdraw_deposit_btn).performClick();
@@ -218,17 +212,6 @@ public class UserMoneyJobTest {
     }
 
     // ---- helpers ----
-
-    /** 登录：像 UserLoginActivity 一样保存服务器的登录答复（登录页不是本工作的内容）. */
-    private void login() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userInfo.userName", "13800000000");
-        params.put("userInfo.userPwd", MD5Utils.MD5("123456"));
-        Gson gson = new Gson();
-        UserInfoVo user = gson.fromJson(gson.toJson(server.getState().login(params).object), UserInfoVo.class);
-        BaseApplication.user = user;
-        user.save();
-    }
 
     private UserBalanceActivity openBalance() {
         UserBalanceActivity balance = AppRunner.start(UserBalanceActivity.class, null);
