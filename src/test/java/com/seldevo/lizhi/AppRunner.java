@@ -3,14 +3,20 @@ package com.seldevo.lizhi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.seldevo.lizhi.activity.CommodityDetailActivity;
+import com.seldevo.lizhi.activity.OrderListActivity;
 import com.seldevo.lizhi.activity.UserLoginActivity;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.view.CustomPwdInputBox;
@@ -19,15 +25,22 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import stubserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -207,5 +220,126 @@ public final class AppRunner {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** 像"我的"页那样打开订单列表的某个标签 */
+    public static OrderListActivity openOrders(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        intent.putExtra("currentItem", tab);
+        return start(OrderListActivity.class, intent);
+    }
+
+    public static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment " + type.getSimpleName());
+    }
+
+    /** 列表中显示该文字（订单号或商品名）的那一行，没有则为 null */
+    public static View row(View root, String text) {
+        TextView found = findText(root, text);
+        if (found == null) {
+            return null;
+        }
+        View view = found;
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        return view;
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String s = ((TextView) view).getText().toString();
+            if (s.equals(text) || s.equals("订单编号：" + text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View waitForRow(final View root, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(root, text) != null;
+            }
+        });
+        return row(root, text);
+    }
+
+    /** 点选图按钮、选"相册"，再把磁盘上的一张小 PNG 像相册那样交回界面的 onActivityResult */
+    public static void pickPhoto(Activity activity, int buttonId) throws Exception {
+        activity.findViewById(buttonId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** 在首页往下滑，点商品图片，打开商品详情 */
+    public static CommodityDetailActivity openFromHome(final Activity main, final int imageId) {
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.ultimate_list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View image = main.findViewById(imageId);
+                if (image != null && image.hasOnClickListeners()) {
+                    return true;
+                }
+                if (list.canScrollVertically(1)) {
+                    list.scrollBy(0, 100);
+                } else {
+                    list.scrollToPosition(0);//到底还没找到（首页内容刚换过）：从头再找
+                }
+                return false;
+            }
+        });
+        main.findViewById(imageId).performClick();
+        final CommodityDetailActivity detail = follow(main, CommodityDetailActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_commodity_detail_name)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    /** 点“加入购物车”，在弹出层里选规格、输入数量并确定；返回弹出层的内容 */
+    public static View addToCart(CommodityDetailActivity detail, String specName, String count) {
+        detail.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
+        PopupWindow popupWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popupWindow.isShowing());
+        View popup = popupWindow.getContentView();
+        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
+        for (int i = 0; i < specs.getChildCount(); i++) {
+            TextView spec = (TextView) specs.getChildAt(i);
+            if (spec.getText().toString().equals(specName)) {
+                spec.performClick();
+            }
+        }
+        ((EditText) popup.findViewById(R.id.et_commodity_count)).setText(count);
+        popup.findViewById(R.id.btn_spec_confirm).performClick();
+        return popup;
     }
 }

@@ -1,15 +1,8 @@
 package com.seldevo.lizhi.after;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,16 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
-import de.greenrobot.event.EventBus;
 import stubserver.ShopModel;
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -67,7 +55,6 @@ public class AfterSalesJobTest {
 
     private ShopServer server;
     private ShopState state;
-    /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
 
     @Before
     public void setUp() {
@@ -84,16 +71,16 @@ public class AfterSalesJobTest {
 
     @Test
     public void aRefundForAWaitDeliveryOrderIsStoredListsInTheRefundTabAndTheOrderLeavesTheList() {
-        OrderListActivity list = openOrders(1);
-        View root = fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
-        Button refund = (Button) waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general);
+        OrderListActivity list = AppRunner.openOrders(1);
+        View root = AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
+        Button refund = (Button) AppRunner.waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general);
         assertEquals("申请退款", refund.getText().toString());
         refund.performClick();
         ApplyDetailsActivity apply = AppRunner.follow(list, ApplyDetailsActivity.class);
 
         ((EditText) apply.findViewById(R.id.et_comment_content)).setText("买多了");
         apply.findViewById(R.id.apply_details_btn).performClick();
-        waitUntilFinished(apply);
+        AppRunner.waitUntil(AppRunner.finished(apply));
 
         ShopModel.Service service = state.services.get(state.services.size() - 1);
         assertEquals(state.orderByNo("LZ202405180003").orderId, service.orderId);
@@ -104,20 +91,20 @@ public class AfterSalesJobTest {
         // 回到待发货列表：该订单已不在其中
         shadowOf(list).receiveResult(apply.getIntent(), Activity.RESULT_OK, null);
         AppRunner.close(list);
-        root = fragmentView(openOrders(1), OrderListWaitDeliverGoodsFragment.class);
-        waitForRow(root, "订单编号：LZ202405180004");
-        assertNull(row(root, "订单编号：LZ202405180003"));
+        root = AppRunner.fragmentView(AppRunner.openOrders(1), OrderListWaitDeliverGoodsFragment.class);
+        AppRunner.waitForRow(root, "订单编号：LZ202405180004");
+        assertNull(AppRunner.row(root, "订单编号：LZ202405180003"));
 
         AfterServiceListActivity after = AppRunner.start(AfterServiceListActivity.class, null);
-        View refunds = waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:" + service.serviceNo);
+        View refunds = AppRunner.waitForRow(AppRunner.fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:" + service.serviceNo);
         assertTrue(AppRunner.visibleTexts(refunds).contains("等待审核"));
     }
 
     @Test
     public void aRefundWithoutAReasonIsRefused() {
-        OrderListActivity list = openOrders(1);
-        View root = fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
-        waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general).performClick();
+        OrderListActivity list = AppRunner.openOrders(1);
+        View root = AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
+        AppRunner.waitForRow(root, "订单编号：LZ202405180003").findViewById(R.id.btn_order_list_general).performClick();
         ApplyDetailsActivity apply = AppRunner.follow(list, ApplyDetailsActivity.class);
         int services = state.services.size();
 
@@ -132,19 +119,19 @@ public class AfterSalesJobTest {
     @Test
     public void aReturnWithAPhotoIsStoredAndListsInTheReturnTab() throws Exception {
         ShopModel.OrderDetail line = state.orderByNo("LZ202405100006").orderDetailList.get(0);
-        OrderListActivity list = openOrders(3);
-        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "订单编号：LZ202405100006").performClick();
+        OrderListActivity list = AppRunner.openOrders(3);
+        AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitCommentFragment.class), "订单编号：LZ202405100006").performClick();
         OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
         AppRunner.close(list);
-        View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
+        View item = AppRunner.waitForRow(detail.getWindow().getDecorView(), line.shopName);
         item.findViewById(R.id.btn_commodity_to_exit_goods).performClick();
         ExitGoodsActivity exit = AppRunner.follow(detail, ExitGoodsActivity.class);
 
         ((EditText) exit.findViewById(R.id.et_comment_content)).setText("果子压坏了");
-        pickPhoto(exit, R.id.ib_reason);
+        AppRunner.pickPhoto(exit, R.id.ib_reason);
         assertEquals("1/4", ((TextView) exit.findViewById(R.id.tv_comment_image_count)).getText().toString());
         exit.findViewById(R.id.insertAccountBtn).performClick();
-        waitUntilFinished(exit);
+        AppRunner.waitUntil(AppRunner.finished(exit));
 
         ShopModel.Service service = state.services.get(state.services.size() - 1);
         assertEquals(1, service.serviceType);
@@ -157,7 +144,7 @@ public class AfterSalesJobTest {
 
         // 详情收到结果后重新载入，该商品显示"待审核"
         shadowOf(detail).receiveResult(exit.getIntent(), Activity.RESULT_OK, null);
-        final Button progress = (Button) waitForRow(detail.getWindow().getDecorView(), line.shopName)
+        final Button progress = (Button) AppRunner.waitForRow(detail.getWindow().getDecorView(), line.shopName)
                 .findViewById(R.id.btn_commodity_to_exit_goods);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -170,7 +157,7 @@ public class AfterSalesJobTest {
         tab.putExtra("currentItem", 1);
         AfterServiceListActivity after = AppRunner.start(AfterServiceListActivity.class, tab);
         assertEquals(1, after.viewPager.getCurrentItem());
-        waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:" + service.serviceNo);
+        AppRunner.waitForRow(AppRunner.fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:" + service.serviceNo);
     }
 
     @Test
@@ -179,17 +166,17 @@ public class AfterSalesJobTest {
         String phone = "客服电话：\n" + state.kefuPhone;
 
         // 退款 SV20240002：已同意（状态 1）
-        waitForRow(fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:SV20240002").performClick();
+        AppRunner.waitForRow(AppRunner.fragmentView(after, AfterListExitMoneyFragment.class), "服务编号:SV20240002").performClick();
         AfterServiceMoneyExitBarActivity money = AppRunner.follow(after, AfterServiceMoneyExitBarActivity.class);
         assertProgress(money, R.id.text_bar_one, R.id.text_bar_tow, "处理中", "已完成", true, phone);
 
         // 退货 SV20240009：验货后驳回（状态 -2）
-        waitForRow(fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:SV20240009").performClick();
+        AppRunner.waitForRow(AppRunner.fragmentView(after, AfterListExitGoodsFragment.class), "服务编号:SV20240009").performClick();
         AfterServiceBarGoodsExitActivity exit = AppRunner.follow(after, AfterServiceBarGoodsExitActivity.class);
         assertProgress(exit, R.id.text_bar_one_exit, R.id.text_bar_tow_exit, "处理中", "驳回申请", false, phone);
 
         // 换货 SV20240014：已完成（状态 4）
-        waitForRow(fragmentView(after, AfterListExchangGoodsFragment.class), "服务编号:SV20240014").performClick();
+        AppRunner.waitForRow(AppRunner.fragmentView(after, AfterListExchangGoodsFragment.class), "服务编号:SV20240014").performClick();
         AfterServiceBarGoodsExchangActivity exchang = AppRunner.follow(after, AfterServiceBarGoodsExchangActivity.class);
         assertProgress(exchang, R.id.text_bar_one, R.id.text_bar_tow, "待处理", "已完成", true, phone);
     }
@@ -210,83 +197,4 @@ public class AfterSalesJobTest {
         assertEquals(end, screen.findViewById(R.id.bar_layout_end).getVisibility() == View.VISIBLE);
     }
 
-    /** 像"我的"页那样打开订单列表的某个标签 */
-    private OrderListActivity openOrders(int tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
-        intent.putExtra("currentItem", tab);
-        return AppRunner.start(OrderListActivity.class, intent);
-    }
-
-    private static View fragmentView(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no fragment " + type.getSimpleName());
-    }
-
-    /** 列表中显示该文字的那一行，没有则为 null */
-    private static View row(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            return null;
-        }
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        return view;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View waitForRow(final View root, final String text) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(root, text) != null;
-            }
-        });
-        return row(root, text);
-    }
-
-    private static void waitUntilFinished(final Activity activity) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    /** 点选图按钮、选"相册"，再把磁盘上的一张小 PNG 像相册那样交回界面的 onActivityResult */
-    private static void pickPhoto(Activity activity, int buttonId) throws Exception {
-        activity.findViewById(buttonId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".png");
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
 }

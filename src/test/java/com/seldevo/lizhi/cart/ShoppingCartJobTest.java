@@ -3,7 +3,6 @@ package com.seldevo.lizhi.cart;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -176,37 +174,9 @@ public class ShoppingCartJobTest {
     // ---- helpers ----
 
     /** 在首页往下滑，点商品图片打开详情，选规格和数量加入购物车 */
-    private CommodityDetailActivity addFromDetail(final int imageId, String specName, String count) {
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.ultimate_list);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View image = main.findViewById(imageId);
-                if (image != null && image.hasOnClickListeners()) {
-                    return true;
-                }
-                list.scrollBy(0, 100);
-                return false;
-            }
-        });
-        main.findViewById(imageId).performClick();
-        final CommodityDetailActivity detail = AppRunner.follow(main, CommodityDetailActivity.class);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_commodity_detail_name)).getText().length() > 0;
-            }
-        });
-        detail.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
-        for (int i = 0; i < specs.getChildCount(); i++) {
-            if (((TextView) specs.getChildAt(i)).getText().toString().equals(specName)) {
-                specs.getChildAt(i).performClick();
-            }
-        }
-        ((EditText) popup.findViewById(R.id.et_commodity_count)).setText(count);
-        popup.findViewById(R.id.btn_spec_confirm).performClick();
+    private CommodityDetailActivity addFromDetail(int imageId, String specName, String count) {
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, imageId);
+        AppRunner.addToCart(detail, specName, count);
         return detail;
     }
 

@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -40,17 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
-import de.greenrobot.event.EventBus;
 
 import stubserver.ShopModel;
 import stubserver.ShopServer;
@@ -60,7 +51,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的订单：各状态的列表与"我的"页的数量、取消、确认收货、评价、删除、订单详情的按钮.
@@ -75,7 +65,6 @@ public class OrderJobTest {
 
     private ShopServer server;
     private ShopState state;
-    /** 本测试打开的界面：测完从 EventBus 注销（Robolectric 不销毁它们，而服务器的答复会发给所有注册者） */
 
     @Before
     public void setUp() {
@@ -112,7 +101,7 @@ public class OrderJobTest {
         List<List<String>> expected = Arrays.asList(
                 orderNos(0), pendingDeliveryNos(), orderNos(2), orderNos(3, 4), orderNos(5, -1));
         for (int tab = 0; tab < TABS.length; tab++) {
-            List<String> shown = shownOrderNos(fragmentView(list, TABS[tab]));
+            List<String> shown = shownOrderNos(AppRunner.fragmentView(list, TABS[tab]));
             assertEquals("tab " + tab, new TreeSet<String>(expected.get(tab)), new TreeSet<String>(shown));
             assertFalse(shown.isEmpty());
             if (tab < badges.length) {
@@ -127,9 +116,9 @@ public class OrderJobTest {
         ShopModel.Order order = state.orderByNo("LZ202405200001");
         ShopModel.OrderDetail line = order.orderDetailList.get(0);
         int stock = state.shop(line.shopId).shopStock;
-        OrderListActivity list = openOrders(0);
-        View root = fragmentView(list, OrderListWaitPayFragment.class);
-        View row = waitForRow(root, "LZ202405200001");
+        OrderListActivity list = AppRunner.openOrders(0);
+        View root = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
+        View row = AppRunner.waitForRow(root, "LZ202405200001");
 
         Button cancel = (Button) row.findViewById(R.id.btn_order_list_view_logistics);
         assertEquals("取消订单", cancel.getText().toString());
@@ -140,14 +129,14 @@ public class OrderJobTest {
         assertTrue(ShadowToast.showedToast("订单已取消"));
         assertEquals(-1, order.status);
         assertEquals(stock + line.shopNum, state.shop(line.shopId).shopStock);
-        assertNotNull(row(root, "LZ202405200002"));
+        assertNotNull(AppRunner.row(root, "LZ202405200002"));
     }
 
     @Test
     public void confirmReceiptMovesAWaitReceiveOrderToWaitComment() {
-        OrderListActivity list = openOrders(2);
-        View root = fragmentView(list, OrderListWaitReceiveFragment.class);
-        View row = waitForRow(root, "LZ202405150005");
+        OrderListActivity list = AppRunner.openOrders(2);
+        View root = AppRunner.fragmentView(list, OrderListWaitReceiveFragment.class);
+        View row = AppRunner.waitForRow(root, "LZ202405150005");
 
         Button confirm = (Button) row.findViewById(R.id.btn_order_list_general);
         assertEquals("确认收货", confirm.getText().toString());
@@ -156,17 +145,17 @@ public class OrderJobTest {
         waitForNoRow(root, "LZ202405150005");
 
         assertEquals(3, state.orderByNo("LZ202405150005").status);
-        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405150005");
+        AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405150005");
     }
 
     @Test
     public void anEvaluationWithTextAndAPhotoIsStoredAndShowsInTheProductsComments() throws Exception {
         ShopModel.Order order = state.orderByNo("LZ202405100006");
         ShopModel.OrderDetail line = order.orderDetailList.get(0);
-        OrderListActivity list = openOrders(3);
-        waitForRow(fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405100006").performClick();
+        OrderListActivity list = AppRunner.openOrders(3);
+        AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405100006").performClick();
         OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
-        View item = waitForRow(detail.getWindow().getDecorView(), line.shopName);
+        View item = AppRunner.waitForRow(detail.getWindow().getDecorView(), line.shopName);
         Button toComment = (Button) item.findViewById(R.id.btn_commodity_to_comment);
         assertEquals("评价", toComment.getText().toString());
         toComment.performClick();
@@ -174,10 +163,10 @@ public class OrderJobTest {
 
         ((RatingBar) evaluate.findViewById(R.id.rtb_comment_score)).setRating(5);
         ((EditText) evaluate.findViewById(R.id.et_comment_content)).setText("荔枝很新鲜，下次还买");
-        pickPhoto(evaluate, R.id.ib_comment_get_picture);
+        AppRunner.pickPhoto(evaluate, R.id.ib_comment_get_picture);
         assertEquals("1/4", ((TextView) evaluate.findViewById(R.id.tv_comment_image_count)).getText().toString());
         evaluate.findViewById(R.id.btn_submit_comment).performClick();
-        waitUntilFinished(evaluate);
+        AppRunner.waitUntil(AppRunner.finished(evaluate));
 
         assertTrue(ShadowToast.showedToast("评价成功"));
         ShopModel.Comment comment = state.comments.get(state.comments.size() - 1);
@@ -196,9 +185,9 @@ public class OrderJobTest {
 
     @Test
     public void deletingACompletedOrderRemovesIt() {
-        OrderListActivity list = openOrders(4);
-        View root = fragmentView(list, OrderListCompletedFragment.class);
-        View row = waitForRow(root, "LZ202404200008");
+        OrderListActivity list = AppRunner.openOrders(4);
+        View root = AppRunner.fragmentView(list, OrderListCompletedFragment.class);
+        View row = AppRunner.waitForRow(root, "LZ202404200008");
 
         Button delete = (Button) row.findViewById(R.id.btn_order_list_general);
         assertEquals("删除", delete.getText().toString());
@@ -206,7 +195,7 @@ public class OrderJobTest {
         waitForNoRow(root, "LZ202404200008");
 
         assertEquals(1, state.orderByNo("LZ202404200008").isDel);
-        assertNotNull(row(root, "LZ202404100010"));
+        assertNotNull(AppRunner.row(root, "LZ202404100010"));
     }
 
     @Test
@@ -236,8 +225,8 @@ public class OrderJobTest {
         assertEquals("待评价", text(detail, R.id.tv_order_status));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_order_detail_bottom).getVisibility());
         ShopModel.Order order = state.orderByNo("LZ202405050007");
-        View done = row(detail.getWindow().getDecorView(), order.orderDetailList.get(0).shopName);
-        View todo = row(detail.getWindow().getDecorView(), order.orderDetailList.get(1).shopName);
+        View done = AppRunner.row(detail.getWindow().getDecorView(), order.orderDetailList.get(0).shopName);
+        View todo = AppRunner.row(detail.getWindow().getDecorView(), order.orderDetailList.get(1).shopName);
         assertEquals("已评价", ((Button) done.findViewById(R.id.btn_commodity_to_comment)).getText().toString());
         assertFalse(done.findViewById(R.id.btn_commodity_to_comment).isEnabled());
         assertTrue(todo.findViewById(R.id.btn_commodity_to_comment).isEnabled());
@@ -250,18 +239,11 @@ public class OrderJobTest {
 
     // ---- 小工具 ----
 
-    /** 像"我的"页那样打开订单列表的某个标签 */
-    private OrderListActivity openOrders(int tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
-        intent.putExtra("currentItem", tab);
-        return AppRunner.start(OrderListActivity.class, intent);
-    }
-
     /** 在订单列表的某个标签里点开一个订单的详情 */
     private OrderDetailActivity openDetail(int tab, String orderNo) {
         AppRunner.closeAll();
-        OrderListActivity list = openOrders(tab);
-        waitForRow(fragmentView(list, TABS[tab]), orderNo).performClick();
+        OrderListActivity list = AppRunner.openOrders(tab);
+        AppRunner.waitForRow(AppRunner.fragmentView(list, TABS[tab]), orderNo).performClick();
         final OrderDetailActivity detail = AppRunner.follow(list, OrderDetailActivity.class);
         AppRunner.close(list);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -309,15 +291,6 @@ public class OrderJobTest {
         return nos;
     }
 
-    private static View fragmentView(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no fragment " + type.getSimpleName());
-    }
-
     private static List<String> shownOrderNos(View root) {
         List<String> nos = new ArrayList<String>();
         for (String text : AppRunner.visibleTexts(root)) {
@@ -328,58 +301,11 @@ public class OrderJobTest {
         return nos;
     }
 
-    /** 列表中显示该文字（订单号或商品名）的那一行，没有则为 null */
-    private static View row(View root, String text) {
-        TextView found = findText(root, text);
-        if (found == null) {
-            return null;
-        }
-        View view = found;
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        return view;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String s = ((TextView) view).getText().toString();
-            if (s.equals(text) || s.equals("订单编号：" + text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View waitForRow(final View root, final String text) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(root, text) != null;
-            }
-        });
-        return row(root, text);
-    }
-
     private static void waitForNoRow(final View root, final String text) {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(root, text) == null;
+                return AppRunner.row(root, text) == null;
             }
         });
     }
@@ -393,28 +319,9 @@ public class OrderJobTest {
         });
     }
 
-    private static void waitUntilFinished(final Activity activity) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private static void confirmDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 点选图按钮、选"相册"，再把磁盘上的一张小 PNG 像相册那样交回界面的 onActivityResult */
-    private static void pickPhoto(Activity activity, int buttonId) throws Exception {
-        activity.findViewById(buttonId).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-" + System.nanoTime() + ".png");
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
 }

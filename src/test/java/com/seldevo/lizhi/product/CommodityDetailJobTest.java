@@ -1,12 +1,10 @@
 package com.seldevo.lizhi.product;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seldevo.lizhi.AppRunner;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 商品详情：从首页打开商品，选规格和数量加入购物车，收藏，查看评价。
@@ -68,7 +64,7 @@ public class CommodityDetailJobTest {
 
     @Test
     public void openingASeedProductShowsItsServerData() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
         ShopModel.Shop shop = server.getState().shop(101);
         List<String> texts = AppRunner.visibleTexts(detail.getWindow().getDecorView());
@@ -84,9 +80,9 @@ public class CommodityDetailJobTest {
 
     @Test
     public void choosingASpecAndCountAndAddingPutsOneRowInTheCartAndTheBadge() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
-        View popup = addToCart(detail, "1kg", "3");
+        View popup = AppRunner.addToCart(detail, "1kg", "3");
 
         assertEquals("¥ 55.00", ((TextView) popup.findViewById(R.id.tv_spec_commodity_price)).getText().toString());
         assertEquals("库存 30 件", ((TextView) popup.findViewById(R.id.tv_spec_commodity_stock)).getText().toString());
@@ -101,10 +97,10 @@ public class CommodityDetailJobTest {
 
     @Test
     public void addingTheSameAgainAddsTheCounts() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
-        addToCart(detail, "500g", "2");
-        addToCart(detail, "500g", "3");
+        AppRunner.addToCart(detail, "500g", "2");
+        AppRunner.addToCart(detail, "500g", "3");
 
         List<ShoppingCartVo> carts = ShoppingCartDBUtils.findAll();
         assertEquals(1, carts.size());
@@ -114,15 +110,15 @@ public class CommodityDetailJobTest {
 
     @Test
     public void aCountAboveTheStockIsHeldAtTheStock() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
-        View popup = addToCart(detail, "1kg", "99");
+        View popup = AppRunner.addToCart(detail, "1kg", "99");
 
         assertEquals("30", ((EditText) popup.findViewById(R.id.et_commodity_count)).getText().toString());
         assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
 
         // 购物车里已有全部库存：再加一件被拒绝
-        addToCart(detail, "1kg", "1");
+        AppRunner.addToCart(detail, "1kg", "1");
         assertTrue(ShadowToast.showedToast("添加商品超出库存"));
         assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
     }
@@ -130,7 +126,7 @@ public class CommodityDetailJobTest {
     @Test
     public void collectWhileLoggedInIsStoredOnTheServerAndShownInTheCollection() {
         AppRunner.logIn("13800000000", "123456");
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_right);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_right);
 
         final CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_commodity_detail_collect);
         assertFalse(collect.isChecked());
@@ -164,7 +160,7 @@ public class CommodityDetailJobTest {
 
     @Test
     public void collectWhileLoggedOutOpensTheLoginScreen() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_right);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_right);
 
         CheckBox collect = (CheckBox) detail.findViewById(R.id.cb_commodity_detail_collect);
         collect.performClick();
@@ -177,7 +173,7 @@ public class CommodityDetailJobTest {
 
     @Test
     public void theCommentTabsShowTheSeedsCommentsOfEachGrade() {
-        CommodityDetailActivity detail = openFromHome(R.id.iv_horizontal_font_left);
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
         detail.findViewById(R.id.tv_commodity_detail_more_comment).performClick();
         final CommodityCommentActivity comments = AppRunner.follow(detail, CommodityCommentActivity.class);
@@ -201,49 +197,6 @@ public class CommodityDetailJobTest {
     }
 
     // ---- helpers ----
-
-    /** 在首页往下滑，点商品图片，打开商品详情 */
-    private CommodityDetailActivity openFromHome(final int imageId) {
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.ultimate_list);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View image = main.findViewById(imageId);
-                if (image != null && image.hasOnClickListeners()) {
-                    return true;
-                }
-                list.scrollBy(0, 100);
-                return false;
-            }
-        });
-        main.findViewById(imageId).performClick();
-        final CommodityDetailActivity detail = AppRunner.follow(main, CommodityDetailActivity.class);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_commodity_detail_name)).getText().length() > 0;
-            }
-        });
-        return detail;
-    }
-
-    /** 点“加入购物车”，在弹出层里选规格、输入数量并确定；返回弹出层的内容 */
-    private View addToCart(CommodityDetailActivity detail, String specName, String count) {
-        detail.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
-        PopupWindow popupWindow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popupWindow.isShowing());
-        View popup = popupWindow.getContentView();
-        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
-        for (int i = 0; i < specs.getChildCount(); i++) {
-            TextView spec = (TextView) specs.getChildAt(i);
-            if (spec.getText().toString().equals(specName)) {
-                spec.performClick();
-            }
-        }
-        ((EditText) popup.findViewById(R.id.et_commodity_count)).setText(count);
-        popup.findViewById(R.id.btn_spec_confirm).performClick();
-        return popup;
-    }
 
     private static Fragment fragment(CommodityCommentActivity comments, Class<?> type) {
         for (Fragment f : comments.getSupportFragmentManager().getFragments()) {
