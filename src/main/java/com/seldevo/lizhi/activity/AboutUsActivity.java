@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseActivity;
 import com.seldevo.lizhi.utils.SignUtils;
+import com.seldevo.lizhi.http.entity.RequestParameter;
 
 /**
  * 关于我们
@@ -27,7 +28,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initData() {
         wv_about_us.getSettings().setJavaScriptEnabled(true);
-        wv_about_us.loadUrl("http://203.0.113.10:8818/exampleShop/site/about/selectAboutConfigInfo.action"
-                + SignUtils.createEncryptionParam(SignUtils.getParameters()));
+        wv_about_us.loadUrl(RequestParameter.toServer("http://203.0.113.10:8818/exampleShop/site/about/selectAboutConfigInfo.action"
+                + SignUtils.createEncryptionParam(SignUtils.getParameters())));
     }
 }

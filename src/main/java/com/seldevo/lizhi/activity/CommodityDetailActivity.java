@@ -33,6 +33,7 @@ import com.seldevo.lizhi.view.PhoneNoTextView;
 import com.seldevo.lizhi.view.ScrollViewContainer;
 import com.seldevo.lizhi.view.YsnowScrollView;
 import com.seldevo.lizhi.view.YsnowWebView;
+import com.seldevo.lizhi.http.entity.RequestParameter;
 import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -260,7 +261,7 @@ public class CommodityDetailActivity extends BaseActivity implements ScrollViewC
             param.put("shopInfo.shopId", commodityId);
             String loadUrl = "http://203.0.113.10:8818/exampleShop/site/shop/shopinfo/selectShopDesc.action"
                     + SignUtils.createEncryptionParam(param);
-            wv_commodity_detail_imgAndTxt.loadUrl(loadUrl);
+            wv_commodity_detail_imgAndTxt.loadUrl(RequestParameter.toServer(loadUrl));
             isFirstLoad = false;
         }
 

@@ -178,6 +178,7 @@ public class DeliveryAddressListActivity extends BaseListActivity implements Vie
         viewHolder.tvUserAddressPhone.setText(addressInfoVo.getDsptPhone());
         viewHolder.tvUserAddressDetail.setText(addressInfoVo.getDsptArea() + addressInfoVo.getDsptAddress());
 
+        viewHolder.rbAddressSetDefault.setOnCheckedChangeListener(null);// 复用的行还挂着别的地址的监听器
         if (addressInfoVo.getIsDefault() == 1)
             viewHolder.rbAddressSetDefault.setChecked(true);
         else viewHolder.rbAddressSetDefault.setChecked(false);

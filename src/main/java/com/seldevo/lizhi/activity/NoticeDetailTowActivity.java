@@ -10,6 +10,7 @@ import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseActivity;
 import com.seldevo.lizhi.utils.LogUtils;
 import com.seldevo.lizhi.utils.SignUtils;
+import com.seldevo.lizhi.http.entity.RequestParameter;
 
 import java.util.Map;
 
@@ -44,8 +45,8 @@ public class NoticeDetailTowActivity extends BaseActivity {
         Map<String, Object> parameters = SignUtils.getParameters();
         parameters.put("information.informationId", informationId);
 
-        wv_notice_content.loadUrl("http://203.0.113.10:8818/shop/site/index/selectInformationInfo.action"
-                + SignUtils.createEncryptionParam(parameters));
+        wv_notice_content.loadUrl(RequestParameter.toServer("http://203.0.113.10:8818/shop/site/index/selectInformationInfo.action"
+                + SignUtils.createEncryptionParam(parameters)));
 
         wv_notice_content.getSettings().setJavaScriptEnabled(true);
         wv_notice_content.setWebViewClient(new MyWebViewClient());

@@ -6,6 +6,7 @@ import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseActivity;
 import com.seldevo.lizhi.utils.LogUtils;
 import com.seldevo.lizhi.utils.SignUtils;
+import com.seldevo.lizhi.http.entity.RequestParameter;
 
 public class UserProtroActivity extends BaseActivity {
 	private WebView wv_about_us;
@@ -27,6 +28,6 @@ public class UserProtroActivity extends BaseActivity {
 		String url = "http://203.0.113.10:8818/seldevoShop/site/about/selectUserAgreement.action"
 				+ SignUtils.createEncryptionParam(SignUtils.getParameters());
 		LogUtils.d("用户协议===" + url);
-		wv_about_us.loadUrl(url);
+		wv_about_us.loadUrl(RequestParameter.toServer(url));
 	}
 }

@@ -190,7 +190,12 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
             case GET_WEIXIN_PAY:
                 WeixinBean weixinBean = (WeixinBean) success.getResultContent();
                 WeixinPayPort weixinPayPort = WeixinPayPort.getWeixinPayPort();
-                weixinPayPort.weixinPay(this, weixinBean);
+                if (!weixinPayPort.weixinPay(this, weixinBean)) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    recharge_btn.setEnabled(true);
+                }
                 break;
 
             case findUserRechargeType:

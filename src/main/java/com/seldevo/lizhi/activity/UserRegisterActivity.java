@@ -73,6 +73,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     protected void initData() {
         btnUserRegisterGetIdCode.setOnClickListener(this);
         btnUserRegisterConfirm.setOnClickListener(this);
+        findViewById(R.id.tv_user_register_protocol).setOnClickListener(this);
     }
 
     /**
@@ -99,6 +100,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_user_register_confirm:
                 requestUserAction(Action.register, RequestAction.REQUEST_USER_REGISTER);
+                break;
+            case R.id.tv_user_register_protocol:
+                startActivity(UserProtroActivity.class);
                 break;
         }
     }

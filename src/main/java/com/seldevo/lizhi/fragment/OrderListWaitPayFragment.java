@@ -330,7 +330,11 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 		case GET_WEIXIN_PAY_BY_FRAGMENT:
 			WeixinBean weixinBean = (WeixinBean) success.getResultContent();
 			WeixinPayPort weixinPayPort = WeixinPayPort.getWeixinPayPort();
-			weixinPayPort.weixinPay(parentActivity,weixinBean);
+			if (!weixinPayPort.weixinPay(parentActivity,weixinBean)) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+			}
 			break;
 						
 			case alipayOrderInfo:

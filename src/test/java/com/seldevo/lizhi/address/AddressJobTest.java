@@ -170,6 +170,30 @@ public class AddressJobTest {
     }
 
     @Test
+    public void aChosenDefaultStaysWhenTheListReloads() {
+        DeliveryAddressListActivity list = openList();
+        waitRow(list, "浙江省杭州市西湖区文三路100号");
+        row(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.rb_address_set_default).performClick();
+        AppRunner.waitUntil(AppRunner.toastShown("已设为默认地址"));
+
+        // 改另一个地址并保存：列表重新加载，默认地址排到第一行
+        row(list, "浙江省杭州市西湖区文三路100号").findViewById(R.id.tv_user_address_edit).performClick();
+        Intent editIntent = shadowOf(list).peekNextStartedActivity();
+        ModifyDeliveryAddressActivity edit = AppRunner.follow(list, ModifyDeliveryAddressActivity.class);
+        type(edit, R.id.et_new_add_detail_address, "文三路200号");
+        edit.findViewById(R.id.btn_new_add_address_ok).performClick();
+        AppRunner.waitUntil(AppRunner.finished(edit));
+        shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitRow(list, "浙江省杭州市西湖区文三路200号");
+        AppRunner.settle(500);
+
+        assertEquals(1, address(2).isDefault);
+        assertEquals(0, address(1).isDefault);
+        assertTrue(((RadioButton) row(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.rb_address_set_default)).isChecked());
+        assertFalse(((RadioButton) row(list, "浙江省杭州市西湖区文三路200号").findViewById(R.id.rb_address_set_default)).isChecked());
+    }
+
+    @Test
     public void choosingFromTheConfirmScreenReturnsThatAddress() {
         ShoppingCartVo cart = new ShoppingCartVo();
         cart.setShopId(102);

@@ -17,10 +17,13 @@ import com.seldevo.lizhi.activity.CommodityListActivity;
 import com.seldevo.lizhi.activity.CommoditySearchActivity;
 import com.seldevo.lizhi.activity.FlashSalesListActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
+import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
+import com.seldevo.lizhi.fragment.ProductClassifyFragment;
 import com.seldevo.lizhi.fragment.ProductClassifyNewFragment;
 import com.seldevo.lizhi.fragment.ProductSecondClassifyByCanFragment;
 import com.seldevo.lizhi.utils.FragmentUtils;
 import com.seldevo.lizhi.view.AlmightyRecyclerView;
+import com.seldevo.lizhi.view.GeneralEmptyView;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,13 +69,20 @@ public class CatalogJobTest {
     @Test
     public void categoryOpensListOfItsProducts() {
         MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
-        SmartTabLayout tabs = (SmartTabLayout) main.findViewById(R.id.generalSmartTab);
-        tabs.getTabAt(1).performClick();
+        main.viewPager.setCurrentItem(1, false);//分类标签页（点标签的平滑翻页要靠绘制才走完）
         View first = main.findViewById(R.id.ll_first_classify);
         View second = main.findViewById(R.id.ll_second_classify);
         waitForText(first, "休闲零食");
-        click(first, "休闲零食");
+        waitForText(second, "新鲜水果");
+        //两列的名字都显示着，没有加载层盖在上面
+        assertTrue(findText(first, "水果生鲜").isShown());
+        assertTrue(findText(second, "海鲜水产").isShown());
+        assertFalse(coveredByEmptyView(first));
+        assertFalse(coveredByEmptyView(second));
+        //手指点第一级的名字（触摸事件从画面分发），第二列换成它的子类
+        AppRunner.touch(main, findText(first, "休闲零食"), 0);
         waitForText(second, "坚果炒货");
+        assertFalse(AppRunner.visibleTexts(second).contains("新鲜水果"));
         click(second, "坚果炒货");
 
         CommodityListActivity list = AppRunner.follow(main, CommodityListActivity.class);
@@ -84,6 +95,25 @@ public class CatalogJobTest {
         for (String other : namesOfType(11)) {
             assertFalse(texts.contains(other));
         }
+    }
+
+    /** 没有服务器时分类页显示失败层，服务器回来后点“请重试”取到两列分类. */
+    @Test
+    public void categoriesWithoutServerShowFailureAndRetryBringsThem() {
+        DataSupport.deleteAll(ShopTypeVo.class);
+        String live = System.getProperty("lizhi.server");
+        System.setProperty("lizhi.server", "http://127.0.0.1:9");
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ((SmartTabLayout) main.findViewById(R.id.generalSmartTab)).getTabAt(1).performClick();
+        final View classify = AppRunner.fragmentView(main, ProductClassifyFragment.class);
+        waitForText(classify, "请重试");
+        assertTrue(coveredByEmptyView(classify));
+
+        System.setProperty("lizhi.server", live);
+        click(classify, "请重试");
+        waitForText(main.findViewById(R.id.ll_first_classify), "休闲零食");
+        waitForText(main.findViewById(R.id.ll_second_classify), "海鲜水产");
+        assertFalse(AppRunner.visibleTexts(classify).contains("请重试"));
     }
 
     /** 本测试先往服务器上架 10 件新鲜水果，使这一类有 13 件：第 1 页 10 件，第 2 页 3 件，第 3 页服务器答 201. */
@@ -117,10 +147,29 @@ public class CatalogJobTest {
         assertTrue(AppRunner.visibleTexts(rv).contains(list.getString(R.string.lab_load_more_hint_no_more)));
     }
 
+    /** 打开搜索页：服务器的热词一直显示，不发搜索；点一个热词才搜它. */
+    @Test
+    public void searchScreenKeepsTheHotWordsUntilOneIsTapped() {
+        CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
+        View hotWords = search.findViewById(R.id.fl_search_hot_words);
+        AlmightyRecyclerView rv = (AlmightyRecyclerView) search.findViewById(R.id.generalRecyclerView);
+        waitForText(hotWords, "荔枝");
+        AppRunner.settle(1500);
+        assertTrue(hotWords.isShown());
+        assertTrue(AppRunner.visibleTexts(hotWords).contains("车厘子"));
+        assertEquals(0, itemCount(rv));
+
+        click(hotWords, "荔枝");
+        waitForItems(rv, 1);
+        AppRunner.settle(300);
+        assertEquals(1, itemCount(rv));
+        assertTrue(AppRunner.visibleTexts(rv).contains("妃子笑荔枝"));
+        assertFalse(hotWords.isShown());
+    }
+
     @Test
     public void searchFindsProductByWordInItsName() {
         CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
-        AppRunner.settle(1000);//打开时空列表触发的“加载更多”答复先到，再搜索
         ((EditText) search.findViewById(R.id.et_search_input_box)).setText("车厘");
         search.findViewById(R.id.btn_search_confirm).performClick();
 
@@ -143,7 +192,6 @@ public class CatalogJobTest {
             assertFalse(s.shopName.contains("榴莲"));
         }
         CommoditySearchActivity search = AppRunner.start(CommoditySearchActivity.class, null);
-        AppRunner.settle(1000);//打开时空列表触发的“加载更多”答复先到，再搜索
         ((EditText) search.findViewById(R.id.et_search_input_box)).setText("榴莲");
         search.findViewById(R.id.btn_search_confirm).performClick();
 
@@ -220,6 +268,17 @@ public class CatalogJobTest {
         for (String name : namesOfType(21)) {
             waitForText(view, name);
         }
+    }
+
+    /** 其下有显示着的加载/失败层 */
+    private static boolean coveredByEmptyView(View view) {
+        if (view instanceof GeneralEmptyView && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (coveredByEmptyView(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private List<String> namesOfType(int typeId) {

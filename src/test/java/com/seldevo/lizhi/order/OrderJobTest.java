@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -130,6 +131,26 @@ public class OrderJobTest {
         assertEquals(-1, order.status);
         assertEquals(stock + line.shopNum, state.shop(line.shopId).shopStock);
         assertNotNull(AppRunner.row(root, "LZ202405200002"));
+    }
+
+    @Test
+    public void balancePaymentFromTheWaitPayListMovesTheOrderToWaitDelivery() {
+        OrderListActivity list = AppRunner.openOrders(0);
+        View root = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
+        AppRunner.waitForRow(root, "LZ202405200002");
+        AppRunner.settle(1000);
+        AppRunner.waitForRow(root, "LZ202405200002").findViewById(R.id.btn_order_list_general).performClick();
+        AppRunner.waitUntil(AppRunner.dialogShown());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText("123456");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForNoRow(root, "LZ202405200002");
+
+        assertEquals(1, state.orderByNo("LZ202405200002").status);
+        assertNotNull(AppRunner.row(root, "LZ202405200001"));
+        AppRunner.closeAll();
+        list = AppRunner.openOrders(1);
+        AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class), "LZ202405200002");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.OrderConfirmActivity;
 import com.seldevo.lizhi.activity.OrderDetailActivity;
+import com.seldevo.lizhi.activity.OrderListActivity;
 import com.seldevo.lizhi.activity.SettingPasswordTypeActivity;
 import com.seldevo.lizhi.activity.SettingPayPasswordActivity;
 import com.seldevo.lizhi.activity.ShoppingCartActivity;
@@ -20,7 +22,11 @@ import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
+import com.seldevo.lizhi.fragment.OrderListWaitPayFragment;
 import com.seldevo.lizhi.view.CustomPwdInputBox;
+import com.seldevo.lizhi.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +125,42 @@ public class OrderPayJobTest {
         assertEquals(0, order.payType);
         assertEquals(0, order.status);
         assertTrue(ShoppingCartDBUtils.findAll().isEmpty());
+    }
+
+    /** 没有微信：去付款的等待框关掉，订单仍未支付；微信的答复交给 WXPayEntryActivity：-2 让支付按钮可再点，0 让详情重新向服务器取订单. */
+    @Test
+    public void weChatPayFromTheDetailEndsTheWaitAndWeChatsAnswerReachesIt() {
+        AppRunner.logIn("13800000000", "123456");
+        OrderConfirmActivity confirm = settleCart();
+        choosePayType(confirm, "微信支付");
+        OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
+        AppRunner.waitUntil(shows(detail, "待付款"));
+        detail.findViewById(R.id.btn_order_detail_general).performClick();
+        AppRunner.waitUntil(AppRunner.dialogShown());
+        AppRunner.waitUntil(dialogClosed());
+        assertEquals(0, lastOrder().status);
+
+        View pay = detail.findViewById(R.id.btn_order_detail_general);
+        pay.setEnabled(false);//微信付款中
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(pay.isEnabled());
+
+        lastOrder().status = 1;//微信通知了服务器
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        AppRunner.waitUntil(shows(detail, "待发货"));
+    }
+
+    @Test
+    public void weChatPayFromTheWaitPayListEndsTheWait() {
+        server.getState().orderByNo("LZ202405200001").payType = 1;
+        AppRunner.logIn("13800000000", "123456");
+        OrderListActivity list = AppRunner.openOrders(0);
+        View root = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
+        AppRunner.waitForRow(root, "LZ202405200001").findViewById(R.id.btn_order_list_general).performClick();
+        AppRunner.waitUntil(AppRunner.dialogShown());
+        AppRunner.waitUntil(dialogClosed());
+        assertTrue(AppRunner.row(root, "LZ202405200001").findViewById(R.id.btn_order_list_general).isEnabled());
+        assertEquals(0, server.getState().orderByNo("LZ202405200001").status);
     }
 
     @Test
@@ -258,6 +300,25 @@ public class OrderPayJobTest {
 
     private OrderInfoVo detailOrder(OrderDetailActivity detail) {
         return (OrderInfoVo) detail.getIntent().getExtras().getParcelable("orderInfo");
+    }
+
+    /** 微信付款后启动本应用的 WXPayEntryActivity，交给它支付结果. */
+    private static void weChatAnswers(int errCode) {
+        WXPayEntryActivity entry = AppRunner.start(WXPayEntryActivity.class, null);
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        AppRunner.settle(300);
+        assertTrue(entry.isFinishing());
+    }
+
+    static Callable<Boolean> dialogClosed() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        };
     }
 
     private ShopModel.Order lastOrder() {

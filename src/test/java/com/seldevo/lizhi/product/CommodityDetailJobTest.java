@@ -3,6 +3,7 @@ package com.seldevo.lizhi.product;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class CommodityDetailJobTest {
     }
 
     @Test
-    public void openingASeedProductShowsItsServerData() {
+    public void openingASeedProductShowsItsServerData() throws Exception {
         CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
 
         ShopModel.Shop shop = server.getState().shop(101);
@@ -76,6 +77,12 @@ public class CommodityDetailJobTest {
         assertTrue(texts.contains("(" + shop.shopPjNum + "人)"));
         assertTrue(texts.contains("综合评分:" + shop.shopZhPj));
         assertTrue(texts.contains("到货时有几颗坏了")); // 最新的一条评价
+
+        // 第一页滑到底再上拉：第二页的图文详情从服务器加载
+        detail.findViewById(R.id.sv_commodity_detail_one).scrollTo(0, 100000);
+        AppRunner.touch(detail, detail.findViewById(R.id.sv_commodity_detail_parent), -300);
+        String page = AppRunner.loadedPage((WebView) detail.findViewById(R.id.wv_commodity_detail_imgAndTxt), "shopInfo.shopId=101");
+        assertTrue(page.contains(shop.shopDesc));
     }
 
     @Test

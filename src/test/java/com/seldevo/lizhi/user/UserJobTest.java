@@ -6,16 +6,19 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
+import com.seldevo.lizhi.activity.AboutUsActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.UserFeedbackActivity;
 import com.seldevo.lizhi.activity.UserInfoEditActivity;
 import com.seldevo.lizhi.activity.UserLoginActivity;
+import com.seldevo.lizhi.activity.UserProtroActivity;
 import com.seldevo.lizhi.activity.UserRegisterActivity;
 import com.seldevo.lizhi.activity.UserResetPwdActivity;
 import com.seldevo.lizhi.activity.UserSettingsActivity;
@@ -77,8 +80,12 @@ public class UserJobTest {
     }
 
     @Test
-    public void registerWithIssuedCodeThenLogInAndSeeItOnMeTab() {
+    public void registerWithIssuedCodeThenLogInAndSeeItOnMeTab() throws Exception {
         UserRegisterActivity register = AppRunner.follow(main, clickOnMe(R.id.btn_user_center_toRegister, UserRegisterActivity.class));
+        register.findViewById(R.id.tv_user_register_protocol).performClick();
+        UserProtroActivity agreement = AppRunner.follow(register, UserProtroActivity.class);
+        assertTrue(AppRunner.loadedPage((WebView) agreement.findViewById(R.id.wv_about_us), "/selectUserAgreement.action")
+                .contains(server.getState().agreementHtml));
         type(register, R.id.et_user_register_tel, "13711112222");
         register.findViewById(R.id.btn_user_register_getIdCode).performClick();
         waitToast("验证码已发送");
@@ -97,6 +104,13 @@ public class UserJobTest {
         assertEquals("137****2222", ((TextView) meView(R.id.tv_user_name)).getText().toString());
         assertEquals(1, DataSupport.findAll(UserInfoVo.class).size());
         assertEquals(user("13711112222").userId, BaseApplication.user.getUserId());
+    }
+
+    @Test
+    public void aboutUsPageComesFromTheServer() throws Exception {
+        AboutUsActivity about = AppRunner.follow(main, clickOnMe(R.id.rl_user_center_guanyu, AboutUsActivity.class));
+        assertTrue(AppRunner.loadedPage((WebView) about.findViewById(R.id.wv_about_us), "/selectAboutConfigInfo.action")
+                .contains(server.getState().aboutHtml));
     }
 
     @Test

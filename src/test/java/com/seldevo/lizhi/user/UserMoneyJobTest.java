@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.InsertAccountActivity;
+import com.seldevo.lizhi.activity.NoticeDetailTowActivity;
 import com.seldevo.lizhi.activity.NoticeListActivity;
 import com.seldevo.lizhi.activity.UserBalanceActivity;
 import com.seldevo.lizhi.activity.UserCouponsActivity;
@@ -113,6 +115,27 @@ public class UserMoneyJobTest {
     }
 
     @Test
+    public void rechargeByWeChatWithNoWeChatAppEndsTheWaitAndLeavesTheButtonUsable() {
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
+        chooseItem("微信");
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        final View button = recharge.findViewById(R.id.recharge_btn);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing() && button.isEnabled();
+            }
+        });
+
+        List<ShopModel.Recharge> recharges = server.getState().recharges;
+        assertEquals(2, recharges.get(recharges.size() - 1).payType);
+        assertEquals(0, recharges.get(recharges.size() - 1).status);
+        assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+    }
+
+    @Test
     public void rechargeRefusesAMissingTypeAndAnAmountOutOfRange() {
         UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
         ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
@@ -201,7 +224,7 @@ public class UserMoneyJobTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void noticesScreenShowsTheSeedsNotices() {
+    public void noticesScreenShowsTheSeedsNotices() throws Exception {
         NoticeListActivity notices = AppRunner.start(NoticeListActivity.class, null);
         AppRunner.waitUntil(shows(notices, "荔枝节开幕，妃子笑限时特惠"));
 
@@ -209,6 +232,13 @@ public class UserMoneyJobTest {
         for (ShopModel.Notice notice : server.getState().notices) {
             assertTrue(notice.informationName, texts.contains(notice.informationName));
         }
+
+        ShopModel.Notice first = server.getState().notices.get(0);
+        item(notices, first.informationName).performClick();
+        NoticeDetailTowActivity detail = AppRunner.follow(notices, NoticeDetailTowActivity.class);
+        String page = AppRunner.loadedPage((WebView) detail.findViewById(R.id.wv_notice_content),
+                "information.informationId=" + first.informationId);
+        assertTrue(page.contains(first.informationName) && page.contains(first.informationContent));
     }
 
     // ---- helpers ----

@@ -121,6 +121,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void bindEmptyView(View v) {
         helper.bindEmptyView(v);
+        helper.getEmptyView().setVisibility(View.GONE);//碎片报告加载状态（emptyLoading 等）时才盖住它
     }
 
     protected void emptyLoading() {

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WeixinPayPort {
     private static WeixinPayPort weixinPayPort;
+    private String appId;//支付请求所用的应用id，微信回调 WXPayEntryActivity 时用
 
     public static synchronized WeixinPayPort getWeixinPayPort() {
         if (weixinPayPort == null) {
@@ -23,6 +24,7 @@ public class WeixinPayPort {
      * @return 是否已把支付请求发给微信（未安装微信时为 false）
      */
     public boolean weixinPay(Activity activity, WeixinBean weixinBean) {
+        appId = weixinBean.getAPPID();
         IWXAPI api = WXAPIFactory.createWXAPI(activity, weixinBean.getAPPID());
         api.registerApp(weixinBean.getAPPID());
         PayReq req = new PayReq();
@@ -34,5 +36,9 @@ public class WeixinPayPort {
         req.packageValue = weixinBean.getPackageValue();
         req.sign = weixinBean.getPaySign();
         return api.sendReq(req);
+    }
+
+    public String getAppId() {
+        return appId;
     }
 }
