@@ -50,7 +50,6 @@ import stubserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -125,12 +124,11 @@ public class OrderJobTest {
         assertEquals("取消订单", cancel.getText().toString());
         cancel.performClick();
         confirmDialog();
-        waitForNoRow(root, "LZ202405200001");
+        waitForNoRow(root, "LZ202405200001", "LZ202405200002");
 
         assertTrue(ShadowToast.showedToast("订单已取消"));
         assertEquals(-1, order.status);
         assertEquals(stock + line.shopNum, state.shop(line.shopId).shopStock);
-        assertNotNull(AppRunner.row(root, "LZ202405200002"));
     }
 
     @Test
@@ -144,10 +142,9 @@ public class OrderJobTest {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText("123456");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForNoRow(root, "LZ202405200002");
+        waitForNoRow(root, "LZ202405200002", "LZ202405200001");
 
         assertEquals(1, state.orderByNo("LZ202405200002").status);
-        assertNotNull(AppRunner.row(root, "LZ202405200001"));
         AppRunner.closeAll();
         list = AppRunner.openOrders(1);
         AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class), "LZ202405200002");
@@ -163,7 +160,7 @@ public class OrderJobTest {
         assertEquals("确认收货", confirm.getText().toString());
         confirm.performClick();
         confirmDialog();
-        waitForNoRow(root, "LZ202405150005");
+        waitForNoRow(root, "LZ202405150005", null);
 
         assertEquals(3, state.orderByNo("LZ202405150005").status);
         AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitCommentFragment.class), "LZ202405150005");
@@ -213,10 +210,9 @@ public class OrderJobTest {
         Button delete = (Button) row.findViewById(R.id.btn_order_list_general);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
-        waitForNoRow(root, "LZ202404200008");
+        waitForNoRow(root, "LZ202404200008", "LZ202404100010");
 
         assertEquals(1, state.orderByNo("LZ202404200008").isDel);
-        assertNotNull(AppRunner.row(root, "LZ202404100010"));
     }
 
     @Test
@@ -322,11 +318,12 @@ public class OrderJobTest {
         return nos;
     }
 
-    private static void waitForNoRow(final View root, final String text) {
+    /** 等列表重新排好：gone 那一行没了，shown 那一行（不为 null 时）在 */
+    private static void waitForNoRow(final View root, final String gone, final String shown) {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppRunner.row(root, text) == null;
+                return AppRunner.row(root, gone) == null && (shown == null || AppRunner.row(root, shown) != null);
             }
         });
     }

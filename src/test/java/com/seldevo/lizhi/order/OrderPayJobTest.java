@@ -141,6 +141,7 @@ public class OrderPayJobTest {
         assertEquals(0, lastOrder().status);
 
         View pay = detail.findViewById(R.id.btn_order_detail_general);
+        assertTrue(pay.isEnabled());
         pay.setEnabled(false);//微信付款中
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(pay.isEnabled());
