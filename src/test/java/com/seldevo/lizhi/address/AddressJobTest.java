@@ -208,13 +208,13 @@ public class AddressJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class);
         intent.putParcelableArrayListExtra("shoppingCarts", carts);
         final OrderConfirmActivity confirm = AppRunner.start(OrderConfirmActivity.class, intent);
-        final TextView shown = (TextView) confirm.findViewById(R.id.tv_user_address);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return "浙江省杭州市西湖区文三路100号".equals(shown.getText().toString());
+            public Boolean call() {//地址在列表头里：列表显示出来才找得到
+                return "浙江省杭州市西湖区文三路100号".equals(((TextView) confirm.findViewById(R.id.tv_user_address)).getText().toString());
             }
         });
+        TextView shown = (TextView) confirm.findViewById(R.id.tv_user_address);
 
         confirm.findViewById(R.id.ll_order_confirm_choose_address).performClick();
         Intent listIntent = shadowOf(confirm).peekNextStartedActivity();
