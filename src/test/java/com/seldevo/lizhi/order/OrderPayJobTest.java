@@ -90,7 +90,7 @@ public class OrderPayJobTest {
     @Test
     public void balancePaymentWithRightPayPasswordMakesOrderWaitDelivery() {
         AppRunner.logIn("13800000000", "123456");
-        OrderDetailActivity detail = submitWithBalance();
+        OrderDetailActivity detail = submit("余额支付");
 
         payWithPassword(detail, "123456");
         AppRunner.waitUntil(shows(detail, "待发货"));
@@ -102,7 +102,7 @@ public class OrderPayJobTest {
     @Test
     public void wrongPayPasswordLeavesOrderUnpaid() {
         AppRunner.logIn("13800000000", "123456");
-        OrderDetailActivity detail = submitWithBalance();
+        OrderDetailActivity detail = submit("余额支付");
 
         payWithPassword(detail, "111111");
         AppRunner.waitUntil(AppRunner.toastShown("支付密码错误"));
@@ -114,11 +114,7 @@ public class OrderPayJobTest {
     @Test
     public void alipayAnswersUnpaidAndOrderStaysWaitPay() {
         AppRunner.logIn("13800000000", "123456");
-        OrderConfirmActivity confirm = settleCart();
-
-        choosePayType(confirm, "支付宝");
-        OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
-        AppRunner.waitUntil(shows(detail, "待付款"));
+        submit("支付宝");
 
         assertTrue(ShadowToast.showedToast("支付失败"));
         ShopModel.Order order = lastOrder();
@@ -131,10 +127,7 @@ public class OrderPayJobTest {
     @Test
     public void weChatPayFromTheDetailEndsTheWaitAndWeChatsAnswerReachesIt() {
         AppRunner.logIn("13800000000", "123456");
-        OrderConfirmActivity confirm = settleCart();
-        choosePayType(confirm, "微信支付");
-        OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
-        AppRunner.waitUntil(shows(detail, "待付款"));
+        OrderDetailActivity detail = submit("微信支付");
         detail.findViewById(R.id.btn_order_detail_general).performClick();
         AppRunner.waitUntil(AppRunner.dialogShown());
         AppRunner.waitUntil(dialogClosed());
@@ -182,7 +175,7 @@ public class OrderPayJobTest {
     public void payPasswordSetWithIssuedCodeLetsLaterBalancePaymentPass() {
         server.getState().user(2).userMoney = 100;
         AppRunner.logIn("13900000000", "654321");
-        OrderDetailActivity detail = submitWithBalance();
+        OrderDetailActivity detail = submit("余额支付");
 
         // 没有支付密码：提示去设置
         detail.findViewById(R.id.btn_order_detail_general).performClick();
@@ -267,9 +260,10 @@ public class OrderPayJobTest {
         return confirm;
     }
 
-    private OrderDetailActivity submitWithBalance() {
+    /** 结算购物车，用这种支付方式提交订单，等订单详情显示待付款. */
+    private OrderDetailActivity submit(String payType) {
         OrderConfirmActivity confirm = settleCart();
-        choosePayType(confirm, "余额支付");
+        choosePayType(confirm, payType);
         OrderDetailActivity detail = AppRunner.follow(confirm, OrderDetailActivity.class);
         AppRunner.waitUntil(shows(detail, "待付款"));
         return detail;
@@ -313,7 +307,7 @@ public class OrderPayJobTest {
         assertTrue(entry.isFinishing());
     }
 
-    static Callable<Boolean> dialogClosed() {
+    private static Callable<Boolean> dialogClosed() {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
