@@ -112,6 +112,8 @@ public class CommoditySearchActivity extends BaseListActivity implements View.On
     @Override
     public void onLoadMore(int itemsCount, int maxLastVisiblePosition) {
         super.onLoadMore(itemsCount, maxLastVisiblePosition);
+        if (data.isEmpty())
+            return;
         currentPageNum++;
         getSearchCommodityList();
     }

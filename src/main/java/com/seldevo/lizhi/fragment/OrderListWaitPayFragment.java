@@ -291,6 +291,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 	@Override
 	public void reLoad() {
 		emptyLoading();
+		currentPageNum = 1;
 		requestOrderList(requestAction);
 	}
 

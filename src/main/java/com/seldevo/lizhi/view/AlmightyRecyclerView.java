@@ -1,7 +1,6 @@
 package com.seldevo.lizhi.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,17 +58,6 @@ public class AlmightyRecyclerView extends CustomUltimateRecyclerview {
 
     public void setEnableLoadMore() {
         enableLoadmore();
-        // 0.3.11 在每次布局后的 onScrolled(0, 0) 里也判断加载更多：只在用户滑动时交给它
-        final RecyclerView.OnScrollListener loadMoreListener = mOnScrollListener;
-        mRecyclerView.removeOnScrollListener(loadMoreListener);
-        mOnScrollListener = new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dx != 0 || dy != 0)
-                    loadMoreListener.onScrolled(recyclerView, dx, dy);
-            }
-        };
-        mRecyclerView.addOnScrollListener(mOnScrollListener);
     }
 
     public void setDisableLoadMore() {

@@ -3,11 +3,13 @@ package com.seldevo.lizhi.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -95,6 +97,40 @@ public class CatalogJobTest {
         for (String other : namesOfType(11)) {
             assertFalse(texts.contains(other));
         }
+    }
+
+    /** 粮油调味下新添一个还没有商品的子类：列表显示暂无数据，列表/格子切换照常. */
+    @Test
+    public void emptySubCategoryShowsNoDataAndItsModeSwitchWorks() {
+        ShopModel.ShopType dried = new ShopModel.ShopType();
+        dried.typeId = 35;
+        dried.parentId = 3;
+        dried.typeName = "南北干货";
+        server.getState().shopTypes.add(dried);
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        main.viewPager.setCurrentItem(1, false);
+        View first = main.findViewById(R.id.ll_first_classify);
+        View second = main.findViewById(R.id.ll_second_classify);
+        waitForText(first, "粮油调味");
+        AppRunner.touch(main, findText(first, "粮油调味"), 0);
+        waitForText(second, "南北干货");
+        click(second, "南北干货");
+
+        final CommodityListActivity list = AppRunner.follow(main, CommodityListActivity.class);
+        View screen = list.getWindow().getDecorView();
+        waitForText(screen, "暂无数据");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isMaxPage();//第 2 页服务器答 201
+            }
+        });
+        ImageView modeSwitch = (ImageView) list.findViewById(R.id.cb_commodity_switch_image);
+        int before = shadowOf(modeSwitch.getDrawable()).getCreatedFromResId();
+        modeSwitch.performClick();
+        AppRunner.settle(300);
+        assertFalse(before == shadowOf(modeSwitch.getDrawable()).getCreatedFromResId());
+        assertTrue(AppRunner.visibleTexts(screen).contains("暂无数据"));
     }
 
     /** 没有服务器时分类页显示失败层，服务器回来后点“请重试”取到两列分类. */

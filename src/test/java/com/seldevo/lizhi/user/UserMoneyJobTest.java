@@ -232,6 +232,8 @@ public class UserMoneyJobTest {
         for (ShopModel.Notice notice : server.getState().notices) {
             assertTrue(notice.informationName, texts.contains(notice.informationName));
         }
+        //三条就是全部：列表末尾说没有更多，不是一直“正在加载”
+        AppRunner.waitUntil(shows(notices, notices.getString(R.string.lab_load_more_hint_no_more)));
 
         ShopModel.Notice first = server.getState().notices.get(0);
         item(notices, first.informationName).performClick();
