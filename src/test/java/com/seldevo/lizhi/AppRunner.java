@@ -129,6 +129,15 @@ public final class AppRunner {
         };
     }
 
+    public static Callable<Boolean> dialogClosed() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        };
+    }
+
     public static Callable<Boolean> finished(final Activity activity) {
         return new Callable<Boolean>() {
             @Override

@@ -130,7 +130,7 @@ public class OrderPayJobTest {
         OrderDetailActivity detail = submit("微信支付");
         detail.findViewById(R.id.btn_order_detail_general).performClick();
         AppRunner.waitUntil(AppRunner.dialogShown());
-        AppRunner.waitUntil(dialogClosed());
+        AppRunner.waitUntil(AppRunner.dialogClosed());
         assertEquals(0, lastOrder().status);
 
         View pay = detail.findViewById(R.id.btn_order_detail_general);
@@ -152,7 +152,7 @@ public class OrderPayJobTest {
         View root = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
         AppRunner.waitForRow(root, "LZ202405200001").findViewById(R.id.btn_order_list_general).performClick();
         AppRunner.waitUntil(AppRunner.dialogShown());
-        AppRunner.waitUntil(dialogClosed());
+        AppRunner.waitUntil(AppRunner.dialogClosed());
         assertTrue(AppRunner.row(root, "LZ202405200001").findViewById(R.id.btn_order_list_general).isEnabled());
         assertEquals(0, server.getState().orderByNo("LZ202405200001").status);
     }
@@ -305,15 +305,6 @@ public class OrderPayJobTest {
         entry.onResp(resp);
         AppRunner.settle(300);
         assertTrue(entry.isFinishing());
-    }
-
-    private static Callable<Boolean> dialogClosed() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        };
     }
 
     private ShopModel.Order lastOrder() {

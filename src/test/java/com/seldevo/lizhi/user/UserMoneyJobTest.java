@@ -121,13 +121,8 @@ public class UserMoneyJobTest {
         chooseItem("微信");
         ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        final View button = recharge.findViewById(R.id.recharge_btn);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing() && button.isEnabled();
-            }
-        });
+        AppRunner.waitUntil(AppRunner.dialogClosed());
+        assertTrue(recharge.findViewById(R.id.recharge_btn).isEnabled());
 
         List<ShopModel.Recharge> recharges = server.getState().recharges;
         assertEquals(2, recharges.get(recharges.size() - 1).payType);
