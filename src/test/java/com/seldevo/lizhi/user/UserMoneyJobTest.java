@@ -2,6 +2,8 @@ package com.seldevo.lizhi.user;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.seldevo.lizhi.AppRunner;
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.InsertAccountActivity;
@@ -23,6 +26,9 @@ import com.seldevo.lizhi.activity.UserIntegralActivity;
 import com.seldevo.lizhi.activity.UserPayAccountListActivity;
 import com.seldevo.lizhi.activity.UserRechargeActivity;
 import com.seldevo.lizhi.activity.UserWithdrawDepositActivity;
+import com.seldevo.lizhi.bean.integral.bean.vo.BalanceUpdateRecord;
+import com.seldevo.lizhi.bean.integral.bean.vo.IntegralUpdateRecord;
+import com.seldevo.lizhi.bean.order.bean.vo.ConfirmOrderInfo;
 import com.seldevo.lizhi.fragment.CouponsSquareFragment;
 import com.seldevo.lizhi.fragment.UserCouponsFragment;
 
@@ -37,13 +43,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopModel;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,7 +247,39 @@ public class UserMoneyJobTest {
         assertTrue(page.contains(first.informationName) && page.contains(first.informationContent));
     }
 
+    /** 余额、积分的记录和确认订单的信息（服务器答复的样子）经 Parcel 传递后，金额、积分和满减、加价都还在 */
+    @Test
+    public void recordsAndOrderConfirmationKeepTheirAmountsThroughAParcel() {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("userId", "1");
+        p.put("confirmShopParmJson", "[{\"userId\":1,\"shopId\":102,\"isSpec\":-1,\"shopNum\":1}]");
+        BalanceUpdateRecord balance = parcelled(server.getState().moneyRecordList(p).object,
+                BalanceUpdateRecord.class, BalanceUpdateRecord.CREATOR);
+        IntegralUpdateRecord integral = parcelled(server.getState().integralRecordList(p).object,
+                IntegralUpdateRecord.class, IntegralUpdateRecord.CREATOR);
+        ConfirmOrderInfo confirm = parcelled(server.getState().confirmOrder(p).object,
+                ConfirmOrderInfo.class, ConfirmOrderInfo.CREATOR);
+
+        ShopModel.User user = server.getState().user(1);
+        assertEquals(Double.valueOf(user.userMoney), balance.getUserMoney());
+        assertNotNull(balance.getuserMoneyRecordList().get(0).getrecordMoney());
+        assertEquals(Double.valueOf(user.userIntegral), integral.getuserIntegral());
+        assertNotNull(integral.getUserIntegralRecordList().get(0).getRecordIntegral());
+        assertEquals(server.getState().orderPayMin.changeMoney, confirm.getOrderPayMin().getChangeMoney(), 0.001);
+        assertEquals(server.getState().orderPayAdd.totalPay, confirm.getOrderPayAdd().getTotalPay(), 0.001);
+    }
+
     // ---- helpers ----
+
+    /** 服务器答复的对象读成应用的类型，写进 Parcel 再读回来 */
+    private static <T extends Parcelable> T parcelled(Object answer, Class<T> type, Parcelable.Creator<T> creator) {
+        Gson gson = new Gson();
+        T bean = gson.fromJson(gson.toJson(answer), type);
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
 
     private UserBalanceActivity openBalance() {
         UserBalanceActivity balance = AppRunner.start(UserBalanceActivity.class, null);

@@ -31,6 +31,7 @@ public class BalanceUpdateRecord extends DataSupport implements Parcelable{
 	
 
 	protected BalanceUpdateRecord(Parcel in) {
+		userMoney = (Double) in.readValue(Double.class.getClassLoader());
 		userMoneyRecordList = in.createTypedArrayList(UserBalanceRecordVo.CREATOR);
 	}
 
@@ -57,6 +58,7 @@ public class BalanceUpdateRecord extends DataSupport implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeValue(userMoney);
 		dest.writeTypedList(userMoneyRecordList);
 	}
 	

@@ -35,6 +35,7 @@ public class IntegralUpdateRecord extends DataSupport implements Parcelable{
 	
 
 	protected IntegralUpdateRecord(Parcel in) {
+		userIntegral = (Double) in.readValue(Double.class.getClassLoader());
 		userIntegralRecordList = in.createTypedArrayList(UserIntegralRecordVo.CREATOR);
 	}
 
@@ -59,6 +60,7 @@ public class IntegralUpdateRecord extends DataSupport implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeValue(userIntegral);
 		dest.writeTypedList(userIntegralRecordList);
 	}
 	

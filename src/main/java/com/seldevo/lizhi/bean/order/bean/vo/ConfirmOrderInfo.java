@@ -105,6 +105,8 @@ public class ConfirmOrderInfo extends DataSupport implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeTypedList(orderDetailList);//订单详情
+		dest.writeSerializable(orderPayAdd);//加价
+		dest.writeSerializable(orderPayMin);//满减
 		dest.writeValue(couponsCount);//优惠卷个数
 		dest.writeValue(isInteger);//是否可用积分
 		dest.writeValue(myInteger);//能用的积分
@@ -121,6 +123,8 @@ public class ConfirmOrderInfo extends DataSupport implements Parcelable {
     
 	protected ConfirmOrderInfo(Parcel in) {
 		orderDetailList = in.createTypedArrayList(OrderDetailVo.CREATOR);//订单详情
+		orderPayAdd = (OrderPayAdd) in.readSerializable();//加价
+		orderPayMin = (OrderPayMin) in.readSerializable();//满减
 		couponsCount = (Integer) in.readValue(Integer.class.getClassLoader());//优惠卷个数
 		isInteger = (Integer) in.readValue(Integer.class.getClassLoader());//是否可用积分
 		myInteger = (Integer) in.readValue(Integer.class.getClassLoader());//能用的积分

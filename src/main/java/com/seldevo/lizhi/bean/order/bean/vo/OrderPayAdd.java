@@ -1,10 +1,12 @@
 package com.seldevo.lizhi.bean.order.bean.vo;
 
+import java.io.Serializable;
+
 /**
  * <p>
  * 描述：确认订单：需加价的情况
  */
-public class OrderPayAdd {
+public class OrderPayAdd implements Serializable {
 
     private int status;//状态
     private double totalPay;//满多少

@@ -53,6 +53,7 @@ public class UserBalanceRecordVo extends DataSupport implements Parcelable {
     protected UserBalanceRecordVo(Parcel in) {
         recordWhy = in.readString();
         recordType = in.readInt();
+        recordMoney = (Double) in.readValue(Double.class.getClassLoader());
         createTime = in.readString();
     }
 
@@ -65,6 +66,7 @@ public class UserBalanceRecordVo extends DataSupport implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(recordWhy);
         dest.writeInt(recordType);
+        dest.writeValue(recordMoney);
         dest.writeString(createTime);
     }
 

@@ -52,6 +52,7 @@ public class UserIntegralRecordVo extends DataSupport implements Parcelable {
     protected UserIntegralRecordVo(Parcel in) {
         recordWhy = in.readString();
         recordType = in.readInt();
+        recordIntegral = (Double) in.readValue(Double.class.getClassLoader());
         createTime = in.readString();
     }
 
@@ -64,6 +65,7 @@ public class UserIntegralRecordVo extends DataSupport implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(recordWhy);
         dest.writeInt(recordType);
+        dest.writeValue(recordIntegral);
         dest.writeString(createTime);
     }
 
