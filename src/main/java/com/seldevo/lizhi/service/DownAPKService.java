@@ -54,6 +54,10 @@ public class DownAPKService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("onStartCommand");
+        if (intent == null) {//被系统重启时没有intent，无可下载
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         APK_url = intent.getStringExtra("apk_url");
         DownFile(APK_url, APK_dir + File.separator + "Mall" + ".apk");
         return super.onStartCommand(intent, flags, startId);
@@ -61,7 +65,7 @@ public class DownAPKService extends Service {
 
     private void initAPKDir() {
 
-        if (isHasSdcard()) {
+        if (!isHasSdcard()) {
             APK_dir = getApplicationContext().getFilesDir().getAbsolutePath() + "/Seldevo_Mall/download/";
         } else {
             APK_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Seldevo_Mall/download/";
@@ -74,7 +78,7 @@ public class DownAPKService extends Service {
     }
 
     private boolean isHasSdcard() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     private void DownFile(String file_url, String target_name) {

@@ -1,6 +1,7 @@
 package com.seldevo.lizhi.start;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -30,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,6 +173,22 @@ public class StartJobTest {
                 return ShadowToast.showedToast("安装包校验失败！");
             }
         });
+    }
+
+    @Test
+    public void withoutSdcardTheUpdateDownloadsIntoTheAppsOwnFolderAndARestartWithoutIntentStops() throws Exception {
+        // 没有插 SD 卡：外部存储未挂载，其路径也不能建目录
+        File notMounted = File.createTempFile("sdcard", null);
+        ShadowEnvironment.setExternalStorageDirectory(notMounted.toPath());
+        Intent download = new Intent(RuntimeEnvironment.getApplication(), DownAPKService.class);
+        download.putExtra("apk_url", server.getState().version.versionUrl);
+        Robolectric.buildService(DownAPKService.class, download).create().startCommand(0, 1);
+        AppRunner.waitUntil(AppRunner.toastShown("安装包校验失败！"));
+
+        // 系统杀掉后重启服务，没有 intent
+        DownAPKService restarted = Robolectric.buildService(DownAPKService.class, null).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test
