@@ -234,8 +234,8 @@ public class ShoppingCartDBUtils {
             //不带规格搜索
             cursor = DataSupport.findBySQL("select * from ShoppingCartVo where shopid=?", shopInfoVo.getShopId() + "");
         } else {
-            //带规格搜索
-            cursor = DataSupport.findBySQL("select * from ShoppingCartVo where shopid=? and specid=?", shopInfoVo.getShopId() + "", shopInfoVo.getIsGuige() + "");
+            //带规格：该商品各规格的数量之和
+            cursor = DataSupport.findBySQL("select sum(shopnum) as shopnum from ShoppingCartVo where shopid=?", shopInfoVo.getShopId() + "");
         }
 
 

@@ -1,6 +1,8 @@
 package com.seldevo.lizhi.db;
 
+import com.google.gson.Gson;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
+import com.seldevo.lizhi.bean.shop.bean.vo.ShopInfoVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,18 @@ public class ShoppingCartDBUtilsTest {
         assertTrue(ShoppingCartDBUtils.saveShopNum(plain(3, 2)));
 
         assertEquals(2, ShoppingCartDBUtils.shopCartNumber(3, -1));
+    }
+
+    /** 加入购物车前的判断：有规格的商品按各规格在购物车中的数量之和比库存 */
+    @Test
+    public void aProductWithSpecsOverflowsWhenItsSpecsInTheCartReachItsStock() {
+        ShoppingCartDBUtils.saveOne(spec(1, 11, 3));
+        ShoppingCartDBUtils.saveOne(spec(1, 12, 2));
+        ShopInfoVo product = new Gson().fromJson("{\"shopId\":1,\"isGuige\":0,\"shopStock\":5}", ShopInfoVo.class);
+
+        assertFalse(ShoppingCartDBUtils.isOverflow(product));
+        ShoppingCartDBUtils.deleteOne(spec(1, 12, 2));
+        assertTrue(ShoppingCartDBUtils.isOverflow(product));
     }
 
     @Test
