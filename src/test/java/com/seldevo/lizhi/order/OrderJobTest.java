@@ -36,6 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -199,6 +205,44 @@ public class OrderJobTest {
         intent.putExtra("shopId", line.shopId);
         CommodityCommentActivity comments = AppRunner.start(CommodityCommentActivity.class, intent);
         waitForText(comments.getWindow().getDecorView(), "荔枝很新鲜，下次还买");
+    }
+
+    /** 服务器前的网关答复一张网页而不是 JSON：确认收货和提交评价都以失败结束，进度框关上，订单不变、评价页还在 */
+    @Test
+    public void aPageInsteadOfJsonEndsConfirmReceiptAndEvaluationAsFailures() throws Exception {
+        OrderListActivity list = AppRunner.openOrders(2);
+        View row = AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitReceiveFragment.class), "LZ202405150005");
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        System.setProperty("lizhi.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            row.findViewById(R.id.btn_order_list_general).performClick();
+            confirmDialog();
+            AppRunner.waitUntil(AppRunner.dialogClosed());
+            assertEquals(2, state.orderByNo("LZ202405150005").status);
+
+            ShopModel.Order order = state.orderByNo("LZ202405100006");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEvaluateActivity.class);
+            intent.putExtra("orderId", order.orderId);
+            intent.putExtra("shopId", order.orderDetailList.get(0).shopId);
+            intent.putExtra("orderDetailId", order.orderDetailList.get(0).detailId);
+            UserEvaluateActivity evaluate = AppRunner.start(UserEvaluateActivity.class, intent);
+            ((EditText) evaluate.findViewById(R.id.et_comment_content)).setText("荔枝很新鲜");
+            evaluate.findViewById(R.id.btn_submit_comment).performClick();
+            AppRunner.waitUntil(AppRunner.dialogClosed());
+            assertFalse(evaluate.isFinishing());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test

@@ -271,6 +271,7 @@ public class Requester implements IRequester {
 
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    onFailure(500, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
                 }
             }
         });
@@ -359,6 +360,7 @@ public class Requester implements IRequester {
 
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    onFailure(500, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
                 }
             }
         });

@@ -15,10 +15,9 @@ public class ServerErrorResponseHandler extends AbstractResponseHandler {
         BaseHelper helper = result.getHelper();
         if (statusCode == 500 || statusCode == 300) {
             if (helper != null) {
-                helper.getResourceString(R.string.lab_server_error);
-                String errorHint = helper.getResourceString(R.string.lab_network_error);
+                String errorHint = helper.getResourceString(R.string.lab_server_error);
                 helper.showShortToast(errorHint);
-                helper.emptyLoadFailureForNetwork();
+                helper.emptyLoadFailure();
             }
             return true;
         } else if (handler == null || !handler.handleResponse(result)) {
