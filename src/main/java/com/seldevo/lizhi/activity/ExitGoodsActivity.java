@@ -243,6 +243,8 @@ public class ExitGoodsActivity extends BaseActivity implements View.OnClickListe
                     loadGoods();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ProgressDialogUtils.closeProgressDialog(this);
+                    insertAccountBtn.setEnabled(true);
                 }
                 break;
         }
@@ -333,7 +335,7 @@ public class ExitGoodsActivity extends BaseActivity implements View.OnClickListe
         public void onClick(View v) {
             imagePaths.remove(imagePath);
             fl_comment_images.removeView(frameLayout);
-            tv_comment_image_count.setText((fl_comment_images.getChildCount() - 1) + "/4");
+            tv_comment_image_count.setText(imagePaths.size() + "/4");
             if (fl_comment_images.getChildCount() <= 4) {
                 if (fl_comment_images.indexOfChild(ib_reason) < 0) {
                     fl_comment_images.addView(ib_reason);

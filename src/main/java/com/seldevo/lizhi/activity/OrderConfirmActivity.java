@@ -240,6 +240,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         switch (success.getRequestAction()) {
             case GET_ORDER_CONFIRM_INFO:
                 emptyLoadSuccess();
+                tv_order_confirm_total.setVisibility(View.VISIBLE);
+                btn_order_list_general.setVisibility(View.VISIBLE);
 
                 confirmOrderInfo = (ConfirmOrderInfo) success.getResultContent();
                 selectedAddressInfo = confirmOrderInfo.getUserDspt();
@@ -327,6 +329,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                             payAccount(1);
                         } else if (payNumbers[which] == 2) {
                             // 不处理
+                            btn_order_list_general.setEnabled(true);
+                            btn_order_list_general.setText("去结算");
                         } else if (payNumbers[which] == 3) {
                             payAccount(3);
                         } else if (payNumbers[which] == 4) {//货到付款
@@ -364,7 +368,10 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
             case REQUEST_CONFIRM_ORDER:
             case SELECT_PAY_TYPE:
                 showShortToast(failure.getMessage());
+                btn_order_list_general.setEnabled(true);
+                btn_order_list_general.setText("去结算");
                 break;
+            case alipayOrderInfo:
             case GET_BALANCE_ACCOUNT:
                 showShortToast(failure.getMessage());
                 toOrderDetail();
@@ -557,6 +564,7 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
     @Override
     public void reLoad() {
         emptyLoading();
+        total = 0;
         for (ShoppingCartVo shoppingCart : shoppingCarts) {
             int shopNum = shoppingCart.getShopNum();
             total += shopNum * shoppingCart.getPrice();
@@ -614,8 +622,8 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         } else {
             integral = Integer.valueOf(etOrderConfirmScore.getText().toString());
         }
-        if (integral * 0.01 > ultimaMoney) {
-            integral = 1;
+        if (integral * 0.01 > ultimaMoney + integralDeductibleAmount) {//积分抵扣不超过应付金额
+            integral = (int) Math.round((ultimaMoney + integralDeductibleAmount) * 100);
         }
         Map<String, Object> param = SignUtils.getParameters();
         param.put("orderInsertParm.payType", payType);

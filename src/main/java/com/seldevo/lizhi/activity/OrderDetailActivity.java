@@ -84,6 +84,7 @@ public class OrderDetailActivity extends BaseListActivity {
     private ProgressDialog progressDialog;
     private boolean isPayPwd = false;
     private boolean isHanvePwd = true;
+    private CommoditySpecPopupWindowReceiver commoditySpecdReceiver;
 
 
     private void assignViews() {
@@ -114,7 +115,7 @@ public class OrderDetailActivity extends BaseListActivity {
         orderId = orderInfo.getOrderId();
         llOrderDetailBottom.setVisibility(View.GONE);
         //注册广播
-        CommoditySpecPopupWindowReceiver commoditySpecdReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecdReceiver = new CommoditySpecPopupWindowReceiver();
         IntentFilter filter = new IntentFilter(WEIXIN_PAY_BACK_TYPE);
         lbm.registerReceiver(commoditySpecdReceiver, filter);
     }
@@ -655,7 +656,7 @@ public class OrderDetailActivity extends BaseListActivity {
                     viewHolder.btn_commodity_to_comment.setText(getResourceString(R.string.pingjia));
                 }
 
-            }else if(orderDetail.getServiceType()==1&&orderDetail.getIsService()==-1){//商家验货后--- 不合格
+            }else if(orderDetail.getServiceType()==1&&orderDetail.getIsService()==-2){//商家验货后--- 不合格
                 viewHolder.btn_commodity_to_exit_goods.setText(getResourceString(R.string.yanhuobohui));
                 viewHolder.btn_commodity_to_exit_goods.setEnabled(false);
 
@@ -835,6 +836,7 @@ public class OrderDetailActivity extends BaseListActivity {
                         }else if(payType==2){
 
                         }else if(payType==3){
+                            isHanvePwd = true;
                             isPayPwd();
                         }else{
                             updatePayType(4);
@@ -884,6 +886,12 @@ public class OrderDetailActivity extends BaseListActivity {
                 sendPostRequest(RequestAction.REQUEST_ORDER_CANCEL_DETAIL);
             }
         }, getResourceString(R.string.lab_cancel), null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        lbm.unregisterReceiver(commoditySpecdReceiver);
     }
 
     /**

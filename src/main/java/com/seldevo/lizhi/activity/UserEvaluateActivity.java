@@ -119,6 +119,7 @@ public class UserEvaluateActivity extends BaseActivity implements View.OnClickLi
                     submitComment();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ProgressDialogUtils.closeProgressDialog(this);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +20,10 @@ import com.seldevo.lizhi.activity.SettingPasswordTypeActivity;
 import com.seldevo.lizhi.activity.SettingPayPasswordActivity;
 import com.seldevo.lizhi.activity.ShoppingCartActivity;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
-import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.OrderListWaitPayFragment;
+import com.seldevo.lizhi.view.AlmightyRecyclerView;
 import com.seldevo.lizhi.view.CustomPwdInputBox;
 import com.seldevo.lizhi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,8 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,7 @@ public class OrderPayJobTest {
 
     @After
     public void tearDown() {
+        AppRunner.closeAll();
         server.stop();
     }
 
@@ -198,14 +202,11 @@ public class OrderPayJobTest {
         type.findViewById(R.id.btn_user_register_confirm).performClick();
         AppRunner.waitUntil(AppRunner.toastShown("支付密码设置成功"));
 
-        // 再次打开订单详情付款
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("orderInfo", detailOrder(detail));
-        OrderDetailActivity later = AppRunner.start(OrderDetailActivity.class,
-                new Intent(detail, OrderDetailActivity.class).putExtras(bundle));
-        AppRunner.waitUntil(shows(later, "待付款"));
-        payWithPassword(later, "246810");
-        AppRunner.waitUntil(shows(later, "待发货"));
+        // 返回订单详情再付款
+        AppRunner.close(type);
+        AppRunner.close(setting);
+        payWithPassword(detail, "246810");
+        AppRunner.waitUntil(shows(detail, "待发货"));
 
         assertEquals(1, lastOrder().status);
         assertEquals(100 - 59.7, server.getState().user(2).userMoney, 0.001);
@@ -239,10 +240,89 @@ public class OrderPayJobTest {
         assertEquals(null, server.getState().user(2).payPwd);
     }
 
+    /** 确认页的信息取不到（断网）：恢复后点重试，合计不翻倍、可去结算；下单被服务器拒绝：按钮恢复，可再下单. */
+    @Test
+    public void aFailedLoadAndARefusedOrderCanBeRetriedOnTheConfirmScreen() {
+        AppRunner.logIn("13800000000", "123456");
+        String live = System.getProperty("lizhi.server");
+        System.setProperty("lizhi.server", "http://127.0.0.1:9");//那里没有服务器
+        OrderConfirmActivity confirm = openConfirm();
+        final View reload = confirm.findViewById(R.id.btn_empty_reload);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reload.isShown();
+            }
+        });
+
+        System.setProperty("lizhi.server", live);
+        reload.performClick();
+        AppRunner.waitUntil(shows(confirm, "红心火龙果"));
+        assertEquals("合计:59.70", text(confirm, R.id.tv_order_confirm_total));
+        Button pay = (Button) confirm.findViewById(R.id.btn_order_list_general);
+        assertTrue(pay.isShown());
+
+        server.getState().shop(102).shopStock = 2;//别人刚买走了
+        choosePayType(confirm, "余额支付");
+        AppRunner.waitUntil(AppRunner.toastShown("红心火龙果 库存不足"));
+        assertTrue(pay.isEnabled());
+        assertEquals("去结算", pay.getText().toString());
+
+        server.getState().shop(102).shopStock = 100;
+        choosePayType(confirm, "余额支付");
+        AppRunner.follow(confirm, OrderDetailActivity.class);
+        assertEquals(59.7, lastOrder().orderNeedPay, 0.001);
+    }
+
+    /** 积分抵扣比余下的合计还多（积分栏在本版本隐藏，输入框仍在）：所填积分全部抵扣，订单应付即确认页的合计. */
+    @Test
+    public void pointsWorthMoreThanTheRemainingTotalAreAllUsed() {
+        server.getState().shop(102).dikouPrice = 15;
+        server.getState().user(1).userIntegral = 5000;
+        AppRunner.logIn("13800000000", "123456");
+        final OrderConfirmActivity confirm = settleCart();
+        final AlmightyRecyclerView list = (AlmightyRecyclerView) confirm.findViewById(R.id.generalRecyclerView);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.mRecyclerView.scrollBy(0, 100);
+                return confirm.findViewById(R.id.et_order_confirm_score) != null;
+            }
+        });
+        ((EditText) confirm.findViewById(R.id.et_order_confirm_score)).setText("4500");
+        assertEquals("合计:20.70", text(confirm, R.id.tv_order_confirm_total));
+
+        choosePayType(confirm, "余额支付");
+        AppRunner.follow(confirm, OrderDetailActivity.class);
+        assertEquals(4500, lastOrder().integralPay);
+        assertEquals(20.7, lastOrder().orderNeedPay, 0.001);
+    }
+
+    /** 关掉的订单详情不再接收微信的答复（以前它重新载入时因已销毁而崩溃），开着的照常. */
+    @Test
+    public void aClosedDetailNoLongerHearsWeChatsAnswer() {
+        AppRunner.logIn("13800000000", "123456");
+        OrderDetailActivity detail = submit("微信支付");
+        ActivityController<OrderDetailActivity> closed = Robolectric.buildActivity(OrderDetailActivity.class, detail.getIntent()).setup();
+        AppRunner.waitUntil(shows(closed.get(), "待付款"));
+        closed.pause().stop().destroy();
+
+        lastOrder().status = 1;//微信通知了服务器
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        AppRunner.waitUntil(shows(detail, "待发货"));
+    }
+
     // ---- helpers ----
 
     /** 购物车里放 3 个红心火龙果（19.9 元），结算，等确认页的信息到达. */
     private OrderConfirmActivity settleCart() {
+        OrderConfirmActivity confirm = openConfirm();
+        AppRunner.waitUntil(shows(confirm, "红心火龙果"));
+        return confirm;
+    }
+
+    /** 购物车里放 3 个红心火龙果（19.9 元），点结算，打开确认页. */
+    private OrderConfirmActivity openConfirm() {
         ShoppingCartVo cart = new ShoppingCartVo();
         cart.setShopId(102);
         cart.setIsSpec(-1);
@@ -255,9 +335,7 @@ public class OrderPayJobTest {
         ShoppingCartDBUtils.saveOne(cart);
         ShoppingCartActivity cartActivity = AppRunner.start(ShoppingCartActivity.class, null);
         cartActivity.findViewById(R.id.btn_shopping_cart_settlement).performClick();
-        final OrderConfirmActivity confirm = AppRunner.follow(cartActivity, OrderConfirmActivity.class);
-        AppRunner.waitUntil(shows(confirm, "红心火龙果"));
-        return confirm;
+        return AppRunner.follow(cartActivity, OrderConfirmActivity.class);
     }
 
     /** 结算购物车，用这种支付方式提交订单，等订单详情显示待付款. */
@@ -291,10 +369,6 @@ public class OrderPayJobTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    }
-
-    private OrderInfoVo detailOrder(OrderDetailActivity detail) {
-        return (OrderInfoVo) detail.getIntent().getExtras().getParcelable("orderInfo");
     }
 
     /** 微信付款后启动本应用的 WXPayEntryActivity，交给它支付结果. */
