@@ -123,7 +123,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         int feedbackContentLength = etCommentContent.length();
         tvCommentContentCount.setText(feedbackContentLength + "/500");
         // 提交按钮是否能使用
-        btnSubmitComment.setEnabled(feedbackContentLength > 0);
+        btnSubmitComment.setEnabled(etCommentContent.getText().toString().trim().length() > 0);
     }
 
     @Override
