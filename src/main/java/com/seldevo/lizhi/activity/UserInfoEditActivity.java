@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -70,6 +71,18 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             imageLoader.displayImage(BaseApplication.user.getUserAvatar(), civUserInfoHead,
                     BaseApplication.options_user_headimg);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileName", imageFileName);// 拍照期间界面可能被系统重建
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileName = savedInstanceState.getString("imageFileName");
     }
 
     @Override

@@ -1,9 +1,15 @@
 package com.seldevo.lizhi.user;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,13 +40,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ShopModel;
 import stubserver.ShopServer;
@@ -216,7 +228,81 @@ public class UserJobTest {
         assertTrue(shown, shown.startsWith(avatar + "_"));
     }
 
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        logIn("13800000000", "123456");
+        meView(R.id.iv_title_options).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoEditActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<UserInfoEditActivity> controller = Robolectric.buildActivity(UserInfoEditActivity.class, open).setup();
+        controller.get().findViewById(R.id.civ_user_info_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // 相机把照片存到给它的位置；其间系统重建了这个界面
+        FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        controller.recreate();
+        final UserInfoEditActivity edit = controller.get();
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(edit).getResultCode() == Activity.RESULT_OK;
+            }
+        });
+        // 上传的是拍的那张（红色），不是找不到文件时的空图
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(server.getState().uploads.get(user("13800000000").userAvatar)));
+        java.awt.Color middle = new java.awt.Color(uploaded.getRGB(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
+        assertTrue(middle.toString(), middle.getRed() > 200 && middle.getGreen() < 50);
+    }
+
     // ---- helpers ----
+
+    /** 手机的媒体库（Robolectric 没有）：相机意图的 file: 输出地址要经它登记，这里原样交回. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
 
     /** Clicks a view of the "me" tab and returns the type of the screen it opens. */
     private <T extends Activity> Class<T> clickOnMe(int id, Class<T> opens) {
