@@ -45,6 +45,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
     private ProgressDialog progressDialog;
 
     private int weixinPayType = -2;
+    private WeixinPayTypeReceiver weixinPayTypeReceiver;
 
     @Override
     protected void setContentView() {
@@ -67,7 +68,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
         insert_recharge_money_text.addTextChangedListener(this);
         uer_pay_recharge_list.setOnClickListener(this);
 
-        WeixinPayTypeReceiver weixinPayTypeReceiver = new WeixinPayTypeReceiver();
+        weixinPayTypeReceiver = new WeixinPayTypeReceiver();
         IntentFilter filter = new IntentFilter("weixin.pay.by.type");
         lbm.registerReceiver(weixinPayTypeReceiver, filter);
     }
@@ -225,7 +226,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                 .setItems(payTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        payType = which + 1;
+                        payType = payTypeIds[which];
                         user_recharge_name_text.setText(payTypes[which]);
                     }
                 }).show();
@@ -243,6 +244,12 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case REQUEST_CONFIRM_MONEY:
+            case alipayOrderInfo:
+            case GET_WEIXIN_PAY:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                recharge_btn.setEnabled(true);
                 showLongToast(failure.getMessage());
                 break;
             // 是否设置支付密码
@@ -255,6 +262,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lbm.unregisterReceiver(weixinPayTypeReceiver);
     }
 
     class WeixinPayTypeReceiver extends BroadcastReceiver {

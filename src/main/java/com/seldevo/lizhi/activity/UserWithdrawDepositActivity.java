@@ -94,7 +94,12 @@ public class UserWithdrawDepositActivity extends BaseActivity implements View.On
                 startActivityForResult(UserPayAccountListActivity.class, 13);
                 break;
             case R.id.withdraw_deposit_btn://提交
-                money = Double.parseDouble(insert_money_text.getText().toString());
+                try {
+                    money = Double.parseDouble(insert_money_text.getText().toString());
+                } catch (NumberFormatException e) {
+                    showShortToast(getString(R.string.lab_money_error));
+                    break;
+                }
                 if (10000 > money && money > 0.00d) {
                     ShowPayPwdDialog showPayPwdDialog = new ShowPayPwdDialog(this);
                     showPayPwdDialog.showDialog(money, new ShowPayPwdDialog.OkDialog() {
@@ -155,7 +160,11 @@ public class UserWithdrawDepositActivity extends BaseActivity implements View.On
         int money_size = insert_money_text.length();
         if (money_size > 0) {
             Bundle b = new Bundle();
-            b.putDouble("WithdrawMoney", Double.parseDouble(insert_money_text.getText().toString()));
+            try {
+                b.putDouble("WithdrawMoney", Double.parseDouble(insert_money_text.getText().toString()));
+            } catch (NumberFormatException e) {
+                // 只输入了"."等还不成数字的内容
+            }
         }
 
         int accountName_size = user_name_text.length();
@@ -172,7 +181,11 @@ public class UserWithdrawDepositActivity extends BaseActivity implements View.On
         int money_size = insert_money_text.length();
         if (money_size > 0) {
             Bundle b = new Bundle();
-            b.putDouble("WithdrawMoney", Double.parseDouble(insert_money_text.getText().toString()));
+            try {
+                b.putDouble("WithdrawMoney", Double.parseDouble(insert_money_text.getText().toString()));
+            } catch (NumberFormatException e) {
+                // 只输入了"."等还不成数字的内容
+            }
         }
         int accountName_size = user_name_text.length();
         withdraw_deposit_btn.setEnabled(money_size > 0 && accountName_size > 0);

@@ -1,8 +1,10 @@
 package com.seldevo.lizhi.user;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,19 +27,25 @@ import com.seldevo.lizhi.activity.UserRechargeActivity;
 import com.seldevo.lizhi.activity.UserWithdrawDepositActivity;
 import com.seldevo.lizhi.fragment.CouponsSquareFragment;
 import com.seldevo.lizhi.fragment.UserCouponsFragment;
+import com.seldevo.lizhi.view.AlmightyRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopModel;
@@ -95,6 +103,37 @@ public class UserMoneyJobTest {
     }
 
     @Test
+    public void withdrawalAmountOfOnlyAPointIsRefusedWithoutACrash() {
+        UserWithdrawDepositActivity withdraw = withdrawWithAccount();
+        ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(".");
+        withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
+        assertTrue(ShadowToast.showedToast("金额输入有误"));
+        assertTrue(!withdraw.isFinishing());
+    }
+
+    @Test
+    public void returningToBalanceAfterLoadingMoreRecordsListsEachRecordOnce() {
+        ActivityController<UserBalanceActivity> controller = Robolectric.buildActivity(UserBalanceActivity.class).setup();
+        UserBalanceActivity balance = controller.get();
+        View rechargeButton = balance.findViewById(R.id.btn_balance_recharge);
+        final AlmightyRecyclerView list = (AlmightyRecyclerView) balance.findViewById(R.id.generalRecyclerView);
+        AppRunner.waitUntil(records(list, 10));
+        list.mRecyclerView.scrollBy(0, 100000);
+        AppRunner.waitUntil(records(list, 12));// 第二页：演示账号共 12 条记录
+
+        rechargeButton.performClick();
+        assertEquals(UserRechargeActivity.class.getName(), shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();// 从充值页返回
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recordCount(list) != 12;
+            }
+        });
+        assertEquals(10, recordCount(list));
+    }
+
+    @Test
     public void rechargeLeavesBalanceUnchangedWhenPaymentAnswersUnpaid() {
         UserBalanceActivity balance = openBalance();
         balance.findViewById(R.id.btn_balance_recharge).performClick();
@@ -128,6 +167,44 @@ public class UserMoneyJobTest {
         assertEquals(2, recharges.get(recharges.size() - 1).payType);
         assertEquals(0, recharges.get(recharges.size() - 1).status);
         assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+    }
+
+    @Test
+    public void rechargeSendsTheServersIdOfTheChosenPayType() {
+        server.getState().rechargeTypes.remove(0);// 只提供微信（编号 2）
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
+        chooseItem("微信");
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        AppRunner.waitUntil(AppRunner.dialogClosed());
+
+        List<ShopModel.Recharge> recharges = server.getState().recharges;
+        assertEquals(3, recharges.size());
+        assertEquals(2, recharges.get(2).payType);
+    }
+
+    @Test
+    public void rechargeThatCannotReachTheServerEndsTheWaitAndLeavesTheButtonUsable() {
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
+        chooseItem("支付宝");
+        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
+        System.setProperty("lizhi.server", "http://127.0.0.1:9");// 连不上服务器
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        AppRunner.waitUntil(AppRunner.toastShown("连接服务器失败,请稍后再试"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(recharge.findViewById(R.id.recharge_btn).isEnabled());
+    }
+
+    @Test
+    public void closingTheRechargeScreenReleasesItsWeChatPayReceiver() {
+        ActivityController<UserRechargeActivity> controller = Robolectric.buildActivity(UserRechargeActivity.class).setup();
+        UserRechargeActivity recharge = controller.get();
+        assertEquals(1, receiversOf(recharge));
+        recharge.finish();
+        controller.pause().stop().destroy();
+        assertEquals(0, receiversOf(recharge));
     }
 
     @Test
@@ -240,6 +317,31 @@ public class UserMoneyJobTest {
 
     // ---- helpers ----
 
+    private static int recordCount(AlmightyRecyclerView list) {
+        return ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount();
+    }
+
+    private static Callable<Boolean> records(final AlmightyRecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recordCount(list) == count;
+            }
+        };
+    }
+
+    /** 本地广播里仍挂着的、属于这个界面的接收器个数. */
+    private static int receiversOf(Activity activity) {
+        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        int count = 0;
+        for (BroadcastReceiver receiver : receivers.keySet()) {
+            if (receiver.getClass().getEnclosingClass() == activity.getClass() && ReflectionHelpers.getField(receiver, "this$0") == activity) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private UserBalanceActivity openBalance() {
         UserBalanceActivity balance = AppRunner.start(UserBalanceActivity.class, null);
         AppRunner.waitUntil(shows(balance, "837.70"));
@@ -248,6 +350,18 @@ public class UserMoneyJobTest {
 
     /** 余额页 → 提现 → 账户列表 → 点账户 → 输入金额 → 提交 → 支付密码. */
     private UserWithdrawDepositActivity withdraw(String amount, String pwd) {
+        UserWithdrawDepositActivity withdraw = withdrawWithAccount();
+        ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(amount);
+        withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
+        AppRunner.waitUntil(AppRunner.dialogShown());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return withdraw;
+    }
+
+    /** 余额页 → 提现 → 账户列表 → 点账户. */
+    private UserWithdrawDepositActivity withdrawWithAccount() {
         UserBalanceActivity balance = openBalance();
         balance.findViewById(R.id.btn_withdraw_deposit).performClick();
         UserWithdrawDepositActivity withdraw = AppRunner.follow(balance, UserWithdrawDepositActivity.class);
@@ -259,13 +373,6 @@ public class UserMoneyJobTest {
         assertTrue(list.isFinishing());
         shadowOf(withdraw).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("中国工商银行:6222020200012345678", text(withdraw, R.id.user_name_text));
-
-        ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(amount);
-        withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
-        AppRunner.waitUntil(AppRunner.dialogShown());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return withdraw;
     }
 
