@@ -216,15 +216,16 @@ public abstract class BaseListActivity extends BaseActivity implements LoadMoreL
     }
 
     class onClickListener implements View.OnClickListener {
-        private int position;
+        private BaseViewHolder holder;
 
-        public onClickListener(int position) {
-            this.position = position;
+        public onClickListener(BaseViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
         public void onClick(View v) {
-            BaseListActivity.this.onItemClick(recyclerView.mRecyclerView, v, position);
+            // 点击时取位置（插入/删除后没重新绑定的行，绑定时的位置已过时），有头部时减去头部
+            BaseListActivity.this.onItemClick(recyclerView.mRecyclerView, v, holder.getAdapterPosition() - (mGeneralAdapter.getCustomHeaderView() != null ? 1 : 0));
         }
     }
 
@@ -314,7 +315,7 @@ public abstract class BaseListActivity extends BaseActivity implements LoadMoreL
 
         @Override
         public void onBindDataForItem(BaseViewHolder holder, int position) {
-            holder.itemView.setOnClickListener(new onClickListener(position));
+            holder.itemView.setOnClickListener(new onClickListener(holder));
             BaseListActivity.this.initItemData(holder, position);
         }
 
@@ -398,7 +399,7 @@ public abstract class BaseListActivity extends BaseActivity implements LoadMoreL
      * 通知适配器有数据更新
      */
     protected void notifyDataChange() {
-        if (mGeneralAdapter.getItemCount() > 0) {
+        if (mGeneralAdapter.getAdapterItemCount() > 0) {// 只数数据，不数头部和加载更多
             recyclerView.hideEmptyView();
         } else {
             recyclerView.showEmptyView();
