@@ -113,7 +113,8 @@ public class FlashSalesListActivity extends BaseListActivity {
 
         numPage = 1;
         isOneLoad = true;
-        countDownTimer.cancel();
+        if (countDownTimer != null)// 第一次请求失败或还没回来时还没有倒计时
+            countDownTimer.cancel();
 
         loadData();
     }
@@ -217,6 +218,8 @@ public class FlashSalesListActivity extends BaseListActivity {
             case GET_FLASH_SALES_LIST:
                 if (failure.getStatusCode() == 201) {
                 }
+                if (numPage > 1)
+                    numPage--;// 这一页没取到：页码退回，再加载更多时重取这一页
                 break;
         }
     }
@@ -243,6 +246,8 @@ public class FlashSalesListActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     /**

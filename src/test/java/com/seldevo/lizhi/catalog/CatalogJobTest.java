@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +35,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -266,6 +270,19 @@ public class CatalogJobTest {
         String before = seconds.getText().toString();
         AppRunner.settle(1500);
         assertFalse(before.equals(seconds.getText().toString()));
+    }
+
+    /** 离开抢购页后倒计时不再走. */
+    @Test
+    public void flashSaleCountdownStopsWhenTheScreenIsLeft() {
+        ActivityController<FlashSalesListActivity> controller = Robolectric.buildActivity(FlashSalesListActivity.class).setup();
+        FlashSalesListActivity flash = controller.get();
+        waitForText(flash.getWindow().getDecorView(), server.getState().flashSale.timeoutName);
+        TextView seconds = (TextView) flash.findViewById(R.id.flash_text_s);
+        controller.pause().stop().destroy();
+        String before = seconds.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before, seconds.getText().toString());
     }
 
     /** 没有画面放这个碎片：测试让主画面放上它，它自己取分类，列出第一类（全部）的商品. */
