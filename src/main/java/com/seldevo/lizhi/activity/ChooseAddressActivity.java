@@ -123,7 +123,8 @@ public class ChooseAddressActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
         try {
-
+            mAdapter.datas.clear();// 点过的这一级不再显示，下一级到了才能再点
+            mAdapter.notifyDataSetChanged();
             switch (state) {
                 case province:
                     tvChooseAddress.setText(tvChooseAddress.getText().toString() + proviceInfoVos.get(i).getProvince());

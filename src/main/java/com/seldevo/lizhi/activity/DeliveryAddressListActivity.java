@@ -271,6 +271,8 @@ public class DeliveryAddressListActivity extends BaseListActivity implements Vie
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             if (b) {
+                for (Object o : data)// 数据里的默认标记跟着用户的选择，重新绑定的行才显示对
+                    ((AddressInfoVo) o).setIsDefault(o == addressInfoVo ? 1 : 0);
                 for (RadioButton radioButton : radioButtons) {
                     if (!compoundButton.equals(radioButton))
                         radioButton.setChecked(false);

@@ -193,6 +193,58 @@ public class AddressJobTest {
         assertFalse(((RadioButton) row(list, "浙江省杭州市西湖区文三路200号").findViewById(R.id.rb_address_set_default)).isChecked());
     }
 
+    /** 选了新的默认地址，再把列表滚下去又滚回来（行重新绑定）：勾着的仍是新选的. */
+    @Test
+    public void aChosenDefaultStaysCheckedWhenRowsAreRebound() {
+        for (int i = 0; i < 6; i++) {
+            ShopModel.Address a = new ShopModel.Address();
+            a.dsptId = 100 + i;
+            a.userId = USER_ID;
+            a.dsptName = "李四";
+            a.dsptPhone = "13612345678";
+            a.dsptArea = "浙江省杭州市余杭区";
+            a.dsptAddress = "良渚路" + i + "号";
+            server.getState().addresses.add(a);
+        }
+        DeliveryAddressListActivity list = openList();
+        waitRow(list, "浙江省杭州市西湖区文三路100号");
+        row(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.rb_address_set_default).performClick();
+        AppRunner.waitUntil(AppRunner.toastShown("已设为默认地址"));
+
+        RecyclerView rv = (RecyclerView) row(list, "浙江省宁波市海曙区中山西路1号").getParent();
+        rv.scrollBy(0, 100000);
+        AppRunner.settle(300);
+        assertNull(row(list, "浙江省杭州市西湖区文三路100号"));
+        rv.scrollBy(0, -100000);
+        AppRunner.settle(300);
+        assertTrue(((RadioButton) waitRow(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.rb_address_set_default)).isChecked());
+        assertFalse(((RadioButton) row(list, "浙江省杭州市西湖区文三路100号").findViewById(R.id.rb_address_set_default)).isChecked());
+    }
+
+    /** 点了省、城市还没到（没有服务器的端口上一再重试）时再点一行：省的列表已撤下，不会只带着省名回去. */
+    @Test
+    public void aTapBeforeTheCitiesArriveReturnsNoPartArea() {
+        final ChooseAddressActivity choose = AppRunner.start(ChooseAddressActivity.class, null);
+        final ListView listView = (ListView) choose.findViewById(R.id.lv_choose_address_list);
+        String live = System.getProperty("lizhi.server");
+        System.setProperty("lizhi.server", "http://127.0.0.1:9");
+        pick(choose, "浙江省");
+        System.setProperty("lizhi.server", live);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !listView.isLayoutRequested();
+            }
+        });
+        View shown = AppRunner.findText(listView, "广东省");
+        if (shown != null) {//用户只点得到显示着的行
+            AppRunner.touch(choose, shown, 0);
+            AppRunner.settle(300);
+        }
+        assertFalse(choose.isFinishing());
+        AppRunner.waitUntil(AppRunner.toastShown("连接服务器失败,请稍后再试"));
+    }
+
     @Test
     public void choosingFromTheConfirmScreenReturnsThatAddress() {
         ShoppingCartVo cart = new ShoppingCartVo();

@@ -68,6 +68,10 @@ public class AddressInfoVo implements Parcelable {
         return isDefault;
     }
 
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
+    }
+
     @Override
     public int describeContents() {
         return 0;
