@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity{
         XGPushClickedResult checkReuslt = XGPushManager.onActivityStarted(this);
         if (checkReuslt != null) {
             if (this.isTaskRoot()) {
-                return;
+                // 是任务栈的根：照常往下初始化启动
             } else {
                 finish();
             }

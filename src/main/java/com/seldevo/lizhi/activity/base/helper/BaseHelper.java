@@ -324,7 +324,7 @@ public class BaseHelper
      */
     public boolean getBoolean(String key, boolean defaultValue)
     {
-        return getBundle() != null ? getBundle().getBoolean(key, defaultValue) : false;
+        return getBundle() != null ? getBundle().getBoolean(key, defaultValue) : defaultValue;
     }
     
     /**
