@@ -330,6 +330,12 @@ public class CommodityDetailActivity extends BaseActivity implements ScrollViewC
                 emptyLoadFailure(failure.getMessage(),"请重试");
                 showShortToast(failure.getMessage());
                 break;
+            case ADD_COMMODITY_COLLECT: //收藏没成：勾选退回
+                cb_commodity_detail_collect.setChecked(false);
+                break;
+            case DEL_COMMODITY_COLLECT:
+                cb_commodity_detail_collect.setChecked(true);
+                break;
         }
     }
 

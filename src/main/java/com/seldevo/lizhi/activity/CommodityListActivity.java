@@ -267,13 +267,13 @@ public class CommodityListActivity extends BaseListActivity implements View.OnCl
                 if (commodity_display_font == DISPLAY_FONT_FIELD) {
                     commodity_display_font = DISPLAY_FONT_LIST;
                     cb_commodity_switch_image.setImageDrawable(getResourceDrawable(R.drawable.ic_list_font));
-                    currentPosition = currentPosition / 2;
+                    currentPosition *= 2;// 格子的一行是两件
                     recyclerView.removeItemDecoration(fieldModeDriver);
                     recyclerView.addItemDecoration(listModeDriver);
                 } else if (commodity_display_font == DISPLAY_FONT_LIST) {
                     commodity_display_font = DISPLAY_FONT_FIELD;
                     cb_commodity_switch_image.setImageDrawable(getResourceDrawable(R.drawable.ic_field_font));
-                    currentPosition *= 2;
+                    currentPosition = currentPosition / 2;
                     recyclerView.removeItemDecoration(listModeDriver);
                     recyclerView.addItemDecoration(fieldModeDriver);
                 }

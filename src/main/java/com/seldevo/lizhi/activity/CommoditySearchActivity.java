@@ -167,6 +167,8 @@ public class CommoditySearchActivity extends BaseListActivity implements View.On
         switch (failure.getRequestAction()) {
             case GET_SEARCH_HOT_WORDS:
             case GET_SEARCH_COMMODITY_LIST:
+                if (failure.getRequestAction() == RequestAction.GET_SEARCH_COMMODITY_LIST && currentPageNum > 1)
+                    currentPageNum--;// 这一页没取到：页码退回，再加载更多时重取这一页
                 showShortToast(failure.getMessage());
                 break;
         }

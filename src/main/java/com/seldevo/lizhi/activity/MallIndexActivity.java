@@ -104,6 +104,13 @@ public class MallIndexActivity extends BaseViewPagerActivity implements View.OnC
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tv_order_sopping_card3 != null && tv_order_sopping_card3.getContext() == this)
+            tv_order_sopping_card3 = null;// 静态的角标不再拿着已销毁的画面
+    }
+
     long exitTime = 0;
 
     @Override

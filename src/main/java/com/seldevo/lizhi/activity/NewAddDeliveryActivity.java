@@ -156,6 +156,8 @@ public class NewAddDeliveryActivity extends BaseActivity implements View.OnClick
                         etNewAddPhone.setText("");
                     }
                 }
+                cursorContact.close();
+                cursor.close();
             }
         }
     }
