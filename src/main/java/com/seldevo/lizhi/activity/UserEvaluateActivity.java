@@ -3,6 +3,7 @@ package com.seldevo.lizhi.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -183,6 +184,18 @@ public class UserEvaluateActivity extends BaseActivity implements View.OnClickLi
                 ProgressDialogUtils.closeProgressDialog(this);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileName", imageFileName);// 拍照期间界面可能被系统重建
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileName = savedInstanceState.getString("imageFileName");
     }
 
     @Override
