@@ -257,8 +257,6 @@ public class MallIndexAdapter extends BaseAdapter<IndexMoudleVo> {
     public int getItemType(int position) {
         if (customHeaderView != null)
             position--;
-        if (customLoadMoreView != null)
-            position--;
         return data.get(position).getMoudleType();
     }
 

@@ -15,6 +15,7 @@ import com.seldevo.lizhi.activity.CommodityDetailActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.SplashActivity;
 import com.seldevo.lizhi.activity.StartLoadingActivity;
+import com.seldevo.lizhi.adapter.MallIndexAdapter;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
 import com.seldevo.lizhi.bean.user.bean.vo.UserInfoVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
@@ -104,6 +105,24 @@ public class StartJobTest {
         final CommodityDetailActivity detail = AppRunner.follow(main, CommodityDetailActivity.class);
         assertEquals(shopId, detail.getIntent().getExtras().getInt("shopInfo.shopId"));
         waitForText(detail.getWindow().getDecorView(), shop(shopId).shopName);
+    }
+
+    @Test
+    public void homeModulesKeepTheirTypesWithALoadMoreFooterAttached() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        final View home = homePage(main);
+        UltimateRecyclerView list = (UltimateRecyclerView) home.findViewById(R.id.generalRecyclerView);
+        list.mRecyclerView.scrollToPosition(1);
+        waitForText(home, "当季鲜果");
+        // 像其他列表下拉刷新时那样挂上加载更多的底部视图：各模块仍按自己的类型显示
+        list.enableLoadmore();
+        list.getAdapter().notifyDataSetChanged();
+        int position = 1;
+        for (JsonElement module : server.getState().index.getAsJsonArray("indexMoudleList")) {
+            assertEquals(module.getAsJsonObject().get("moudleType").getAsInt(), ((MallIndexAdapter) list.getAdapter()).getItemType(position));
+            list.mRecyclerView.scrollToPosition(position++);
+            waitForText(home, module.getAsJsonObject().get("moudleName").getAsString());
+        }
     }
 
     @Test
