@@ -54,7 +54,7 @@ public class CartAnimation {
         int[] endLocation = new int[2];
         MallIndexActivity.tv_order_sopping_card3.getLocationInWindow(endLocation);
 
-        anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayout = anim_mask_layout = createAnimLayout();// 本次动画的动画层：再次加入购物车时字段会换成新的
         final ImageView flyView = new ImageView(activity);
         Drawable drawable = startView.getDrawable();
         if (drawable != null && drawable.getConstantState() != null) {
@@ -81,9 +81,9 @@ public class CartAnimation {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                anim_mask_layout.removeView(flyView);
-                if (anim_mask_layout.getChildCount() == 0 && anim_mask_layout.getParent() != null) {
-                    ((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
+                animLayout.removeView(flyView);
+                if (animLayout.getChildCount() == 0 && animLayout.getParent() != null) {
+                    ((ViewGroup) animLayout.getParent()).removeView(animLayout);
                 }
                 notifyCartChanged(shoppingCart);
             }

@@ -176,12 +176,11 @@ public class CommodityCountEditText extends LinearLayout implements TextWatcher,
 
         if (count_automatic <= 1) tivCountMinus.setEnabled(false);
 
-        if (count_automatic >= maxCount) tivCountPlus.setEnabled(false);
+        if (count_automatic >= maxCount && maxCount > 0) tivCountPlus.setEnabled(false);
 
-        if (count_automatic > 1 && count_automatic < maxCount) {
-            tivCountMinus.setEnabled(true);
-            tivCountPlus.setEnabled(true);
-        }
+        if (count_automatic > 1) tivCountMinus.setEnabled(true);
+
+        if (count_automatic < maxCount) tivCountPlus.setEnabled(true);
     }
 
     @Override

@@ -169,6 +169,9 @@ public class ScrollViewContainer extends RelativeLayout {
                     }
                     return true;
                 }
+                if (moveLen != (currentPage == 0 ? 0 : -pageHeight)) {
+                    moveToPage(currentPage);// 按下时停住了自动滑动：松手后接着滑到当前页
+                }
                 break;
             default:
                 break;

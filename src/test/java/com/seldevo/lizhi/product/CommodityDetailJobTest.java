@@ -1,11 +1,14 @@
 package com.seldevo.lizhi.product;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldevo.lizhi.AppRunner;
@@ -20,6 +23,8 @@ import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.CommodityCommentBadFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentGoodFragment;
 import com.seldevo.lizhi.fragment.CommodityCommentMediumFragment;
+import com.seldevo.lizhi.view.CartAnimation;
+import com.seldevo.lizhi.view.CommodityCountEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 商品详情：从首页打开商品，选规格和数量加入购物车，收藏，查看评价。
@@ -128,6 +136,89 @@ public class CommodityDetailJobTest {
         AppRunner.addToCart(detail, "1kg", "1");
         assertTrue(ShadowToast.showedToast("添加商品超出库存"));
         assertEquals(30, ShoppingCartDBUtils.shopCartNumber(101, 202));
+    }
+
+    @Test
+    public void theCountButtonsFollowTheCountUpToTheStockAndBack() {
+        for (ShopModel.Spec spec : server.getState().shop(101).shopSpecList) {
+            if (spec.specId == 202) {
+                spec.specNum = 2;
+            }
+        }
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
+        detail.findViewById(R.id.btn_commodity_add_shopping_cart).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
+        for (int i = 0; i < specs.getChildCount(); i++) {
+            if (((TextView) specs.getChildAt(i)).getText().toString().equals("1kg")) {
+                specs.getChildAt(i).performClick();
+            }
+        }
+        View plus = popup.findViewById(R.id.tiv_count_plus);
+        View minus = popup.findViewById(R.id.tiv_count_minus);
+        plus.performClick();
+        assertEquals("2", ((EditText) popup.findViewById(R.id.et_commodity_count)).getText().toString());
+        assertFalse(plus.isEnabled());
+        assertTrue(minus.isEnabled());
+        minus.performClick();
+        assertEquals("1", ((EditText) popup.findViewById(R.id.et_commodity_count)).getText().toString());
+        assertTrue(plus.isEnabled());
+        assertFalse(minus.isEnabled());
+
+        // 没有设最大数量（0，不限）的数量框：“+”可用
+        CommodityCountEditText unlimited = new CommodityCountEditText(detail);
+        unlimited.setCommodityCount(3);
+        assertTrue(unlimited.findViewById(R.id.tiv_count_plus).isEnabled());
+    }
+
+    @Test
+    public void aTapWhileSlidingBackToTheFirstPageLetsTheSlideFinish() {
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
+        View pages = detail.findViewById(R.id.sv_commodity_detail_parent);
+        ShadowChoreographer.setPaused(true); // 动画随时钟一帧帧走，不在一次 idle 里走完：才能在滑动途中点一下
+        final View first = detail.findViewById(R.id.sv_commodity_detail_one);
+        first.scrollTo(0, 100000);
+        AppRunner.touch(detail, pages, -300);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.getBottom() == 0;
+            }
+        });
+        // 第二页下拉回第一页，滑动途中在页面上点一下（直接交给页面容器：活动的防连点会吞掉紧跟着的按下）
+        AppRunner.touch(detail, pages, 120);
+        long now = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pages.getWidth() / 2f, pages.getHeight() / 2f, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pages.getWidth() / 2f, pages.getHeight() / 2f, 0));
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.getTop() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void twoQuickFlightsIntoTheCartLeaveNoIconBehind() {
+        CommodityDetailActivity detail = AppRunner.openFromHome(main, R.id.iv_horizontal_font_left);
+        final ViewGroup window = (ViewGroup) detail.getWindow().getDecorView();
+        final int layers = window.getChildCount();
+        ShoppingCartVo cart = new ShoppingCartVo();
+        cart.setIsSpec(-1);
+        cart.setShopId(101);
+        cart.setShopNum(1);
+        // 第一件还在飞时加入第二件
+        CartAnimation animation = new CartAnimation(detail);
+        animation.setAnim((ImageView) detail.findViewById(R.id.iv_commodity_detail_share), cart);
+        animation.setAnim((ImageView) detail.findViewById(R.id.iv_commodity_detail_share), cart);
+        assertEquals(layers + 2, window.getChildCount());
+        // 两次飞行都结束后，两个动画层都从窗口移走
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.getChildCount() == layers;
+            }
+        });
     }
 
     @Test
