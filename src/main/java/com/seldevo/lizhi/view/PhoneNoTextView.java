@@ -31,7 +31,7 @@ public class PhoneNoTextView extends TextView {
                 for (int i = 0; i <str2.length(); i++) {
                     str1 += "*";
                 }
-                content = content.replaceFirst(str2, str1);
+                content = content.substring(0, 3) + str1 + content.substring(content.length() - 4);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -137,6 +137,28 @@ public class AddressJobTest {
     }
 
     @Test
+    public void anEditedPhoneListsWithOnlyItsMiddleDigitsHidden() {
+        DeliveryAddressListActivity list = openList();
+        waitRow(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.tv_user_address_edit).performClick();
+        Intent editIntent = shadowOf(list).peekNextStartedActivity();
+        ModifyDeliveryAddressActivity edit = AppRunner.follow(list, ModifyDeliveryAddressActivity.class);
+        type(edit, R.id.et_new_add_phone, "13813813812"); // 中间四位“1381”也是号码的开头
+        edit.findViewById(R.id.btn_new_add_address_ok).performClick();
+        AppRunner.waitUntil(AppRunner.finished(edit));
+        assertEquals("13813813812", address(2).dsptPhone);
+
+        shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        final Activity shown = list;
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) row(shown, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.tv_user_address_phone))
+                        .getText().toString().equals("138****3812");
+            }
+        });
+    }
+
+    @Test
     public void setDefaultAndDeleteChangeTheServerAndTheList() {
         DeliveryAddressListActivity list = openList();
         final RadioButton first = (RadioButton) waitRow(list, "浙江省杭州市西湖区文三路100号").findViewById(R.id.rb_address_set_default);
