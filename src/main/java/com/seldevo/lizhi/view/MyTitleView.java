@@ -62,7 +62,7 @@ public class MyTitleView extends Toolbar {
     };
 
     private void initNormalTitle(){
-        setNavigationIcon(R.drawable.ic_back);
+        if (getNavigationIcon() == null) setNavigationIcon(R.drawable.ic_back);// 每次布局都会调用：不换掉调用者设的返回图标
         setNavigationOnClickListener(toBack);
         tv_title_edit.setVisibility(GONE);
         iv_title_options.setVisibility(GONE);
@@ -79,7 +79,7 @@ public class MyTitleView extends Toolbar {
     }
 
     private void initEditableTitle(){
-        setNavigationIcon(R.drawable.ic_back);
+        if (getNavigationIcon() == null) setNavigationIcon(R.drawable.ic_back);
         setNavigationOnClickListener(toBack);
         tv_title_edit.setVisibility(VISIBLE);
         iv_title_options.setVisibility(GONE);
@@ -92,7 +92,7 @@ public class MyTitleView extends Toolbar {
     }
 
     private void initOptionsTitle(){
-        setNavigationIcon(R.drawable.ic_back);
+        if (getNavigationIcon() == null) setNavigationIcon(R.drawable.ic_back);
         setNavigationOnClickListener(toBack);
         iv_title_options.setVisibility(VISIBLE);
         tv_title_edit.setVisibility(GONE);

@@ -2,10 +2,16 @@ package com.seldevo.lizhi.user;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +31,7 @@ import com.seldevo.lizhi.activity.UserRechargeActivity;
 import com.seldevo.lizhi.activity.UserWithdrawDepositActivity;
 import com.seldevo.lizhi.fragment.CouponsSquareFragment;
 import com.seldevo.lizhi.fragment.UserCouponsFragment;
+import com.seldevo.lizhi.view.MyTitleView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +51,7 @@ import stubserver.ShopModel;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +136,47 @@ public class UserMoneyJobTest {
         assertEquals(2, recharges.get(recharges.size() - 1).payType);
         assertEquals(0, recharges.get(recharges.size() - 1).status);
         assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
+    }
+
+    @Test
+    public void aBackIconTheScreenSetsStaysThroughLayouts() {
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        ViewGroup content = (ViewGroup) recharge.findViewById(android.R.id.content);
+        MyTitleView found = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof MyTitleView) {
+                found = (MyTitleView) content.getChildAt(i);
+            }
+        }
+        final MyTitleView title = found;
+        Drawable icon = new ColorDrawable(Color.RED);
+        title.setBackImageDrawable(icon);
+        title.requestLayout();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !title.isLayoutRequested();
+            }
+        });
+        assertSame(icon, title.getNavigationIcon());
+    }
+
+    @Test
+    public void swipingFromTheLeftEdgeOverPlainTextClosesTheScreen() {
+        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
+        View decor = recharge.getWindow().getDecorView();
+        View label = AppRunner.findText(decor, "账户余额(元)：");
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float y = at[1] + label.getHeight() / 2f;
+        float width = decor.getWidth();
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 2 + (width - 4) * i / 10, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, width - 2, y, 0));
+        assertTrue(recharge.isFinishing());
     }
 
     @Test

@@ -68,8 +68,9 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isDragging) {
-            return super.onTouchEvent(ev);
+        if (!isDragging && !onInterceptTouchEvent(ev)) {
+            // 没有子 View 接下按下事件时由本布局接着收事件，从左边缘按下的也能开始拖动
+            return super.onTouchEvent(ev) || (enable && downRawX >= 0);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
