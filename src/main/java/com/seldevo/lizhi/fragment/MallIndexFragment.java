@@ -334,7 +334,8 @@ public class MallIndexFragment extends BaseListFragment implements View.OnClickL
                 }
             },indexContentInfo.getIndexLunfanContentList()!=null?indexContentInfo.getIndexLunfanContentList():null).setPageIndicator(new int[]{R.drawable.dot_normal, R.drawable.dot_selected})
                     .setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
-            data.addAll(indexContentInfo.getIndexMoudleList());
+            if (indexContentInfo.getIndexMoudleList()!=null)
+                data.addAll(indexContentInfo.getIndexMoudleList());
             //添加默认导航
             addDefaultOptions();
             //闪购
@@ -342,6 +343,7 @@ public class MallIndexFragment extends BaseListFragment implements View.OnClickL
             }
             flashSaleLayout.setVisibility(View.GONE);
 
+            if (indexContentInfo.getIndexNavList()!=null)
                 indexOptions.addAll(indexContentInfo.getIndexNavList());
         }
 

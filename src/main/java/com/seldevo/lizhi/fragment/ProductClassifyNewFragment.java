@@ -102,6 +102,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
     private ImageView loading_img; //加载状态时img图片
     private ProgressBar loading_bar; // 加载状态时滚动条
     private TextView loading_text; // 加载状态时提示文字
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
     @Override
     protected int getFragmentLayoutId() {
@@ -123,7 +124,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
         imageParams = new LinearLayout.LayoutParams((int)(outMetrics.widthPixels * 0.75 /2), (int)(outMetrics.widthPixels * 0.75 /2 * 0.85));
 
         shopNumberMap = new HashMap<>();
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         IntentFilter filter = new IntentFilter("addCartAnimByCan");
         lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter);
 
@@ -349,8 +350,8 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
     private void requestData() {
         currentPageNum = 1;
         //判断是否为选中所有分类
-        if(!isSelectAll){ // 不是全部分类
-            chechkdId--;
+        if(isSelectAll){ // 全部分类：用第一个子类的父分类
+            chechkdId = 0;
         }
 
         getCommodityList(shopTypeTow.get(chechkdId), isSelectAll);
@@ -789,7 +790,9 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
             chechkdId=checkedIds - 1;
             clearAllData();
             viewLoadingShow();
-            if (checkedIds == 0) {
+            if (shopTypeTow.isEmpty()) { // 没有二级分类，也就没有商品
+                viewEmptyShow();
+            } else if (checkedIds == 0) {
                 currentPageNum = 1;
                 getCommodityList(shopTypeTow.get(0), true);
                 isSelectAll = true;
@@ -861,6 +864,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()){
             case GET_COMMODITY_CLASSIFY:
+                rootLoadingClose();
                 List<ShopTypeVo> shopTypes = getCacheData();
 
                 if (shopTypes != null && shopTypes.size() > 0) {
@@ -875,8 +879,11 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
 
 
             case GET_COMMODITY_LIST:
+                viewLoadingClose();
                 if(failure.getStatusCode() == 201 && currentPageNum == 1){
                     viewEmptyShow();
+                } else if(failure.getStatusCode() != 201 && currentPageNum > 1){
+                    currentPageNum--; // 这一页没有取到，下次加载更多时再取
                 }
                 break;
 
@@ -935,6 +942,12 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
     }
 
     @Override

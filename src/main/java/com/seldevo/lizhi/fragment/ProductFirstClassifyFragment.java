@@ -36,7 +36,7 @@ public class ProductFirstClassifyFragment extends BaseListFragment {
     protected void initItemData(BaseViewHolder holder, int position) {
         ShopTypeVo shopType = (ShopTypeVo) data.get(position);
         ((ViewHolder) holder).tv_product_first_classify.setText(shopType.getTypeName());
-        if (currentSelectPosition == position && !holder.itemView.isSelected()) {
+        if (currentSelectPosition == position) {
             holder.itemView.setSelected(true);
             ((ViewHolder) holder).view_classify_mark.setVisibility(View.VISIBLE);
         } else {

@@ -72,6 +72,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     private RelativeLayout shop_number_layout;
     private ImageView insert_card_view;
     private Map<Integer, ShopNumberInfoVo> shopNumberMap;// 保存每个商品购买数量的对象
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
     @Override
     protected int getItemLayoutResId(int type) {
@@ -255,7 +256,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                                     break;
                                 }
                             }
-                            if (!ShoppingCartDBUtils.isOverflow(shopInfoVoCard, shopSpecVo)) {
+                            if (!ShoppingCartDBUtils.isOverflow(shopInfoVo, shopSpecVo)) {
                                 showShortToast("添加商品超出库存");
                                 return;
                             }
@@ -317,7 +318,7 @@ class ImageOutViewOnclick implements View.OnClickListener {
         bindEmptyView(recyclerView);
         this.setEnableSwipeRefresh(false);
         recyclerView.hideEmptyView();
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         IntentFilter filter2 = new IntentFilter(
                 "addCartAnimByCan");
         lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter2);
@@ -503,8 +504,8 @@ class ImageOutViewOnclick implements View.OnClickListener {
 
     private void requestData() {
         currentPageNum = 1;// 从新加载 还是 从第一个数据的第一页
-        if (checkedState == false) {
-            chechkdId = chechkdId - 1;
+        if (chechkdId < 0) {
+            chechkdId = 0;
         }
         getCommodityList(shopTypeList.get(chechkdId), checkedState);
     }
@@ -611,7 +612,9 @@ class ImageOutViewOnclick implements View.OnClickListener {
     public void onEventMainThread(List<ShopTypeVo> shopTypes){
         this.shopTypeList = shopTypes;
         this.initListData(shopTypes);
-        getCommodityList(shopTypeList.get(0), true);
+        if (shopTypes.size() > 0) {
+            getCommodityList(shopTypeList.get(0), true);
+        }
         notifyDataChange();
     }
     public void onEventMainThread(ShopTypeVo shopInfoVo){
@@ -722,6 +725,12 @@ class ImageOutViewOnclick implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
     }
     /**
      * 减少购物车数据库中的商品数量

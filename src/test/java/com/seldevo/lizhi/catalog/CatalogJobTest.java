@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -20,8 +24,10 @@ import com.seldevo.lizhi.activity.CommoditySearchActivity;
 import com.seldevo.lizhi.activity.FlashSalesListActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
+import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.ProductClassifyFragment;
 import com.seldevo.lizhi.fragment.ProductClassifyNewFragment;
+import com.seldevo.lizhi.fragment.ProductFirstClassifyFragment;
 import com.seldevo.lizhi.fragment.ProductSecondClassifyByCanFragment;
 import com.seldevo.lizhi.utils.FragmentUtils;
 import com.seldevo.lizhi.view.AlmightyRecyclerView;
@@ -38,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopModel;
@@ -304,6 +312,234 @@ public class CatalogJobTest {
         for (String name : namesOfType(21)) {
             waitForText(view, name);
         }
+    }
+
+    /** 点第一级分类后列表重新绑定（例如新数据到来）：点中的那一行还标着选中. */
+    @Test
+    public void chosenFirstCategoryStaysMarkedWhenTheListIsRebound() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        main.viewPager.setCurrentItem(1, false);
+        View first = main.findViewById(R.id.ll_first_classify);
+        waitForText(first, "休闲零食");
+        AppRunner.touch(main, findText(first, "休闲零食"), 0);
+        final RecyclerView rv = (RecyclerView) first.findViewById(R.id.ultimate_list);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductFirstClassifyFragment) {
+                ((ProductFirstClassifyFragment) f).mGeneralAdapter.notifyDataSetChanged();
+            }
+        }
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !rv.hasPendingAdapterUpdates();
+            }
+        });
+        View row = AppRunner.row(first, "休闲零食");
+        assertTrue(row.isSelected());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_classify_mark).getVisibility());
+    }
+
+    /** 两个分类碎片的视图销毁时注销它们的购物车广播接收者，视图重建时不再积下. */
+    @Test
+    public void classifyFragmentsReleaseTheirCartReceiverWithTheirView() throws Exception {
+        int before = receivers("addCartAnimByCan");
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductClassifyNewFragment classify = new ProductClassifyNewFragment();
+        ProductSecondClassifyByCanFragment byCan = new ProductSecondClassifyByCanFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, classify).add(android.R.id.content, byCan).commitNow();
+        assertEquals(before + 2, receivers("addCartAnimByCan"));
+        main.getSupportFragmentManager().beginTransaction().detach(classify).detach(byCan).commitNow();
+        assertEquals(before, receivers("addCartAnimByCan"));
+        main.getSupportFragmentManager().beginTransaction().remove(classify).remove(byCan).commitNow();
+    }
+
+    /** 没有服务器、分类有缓存：画面显示缓存的分类，分类和商品的加载层都不再盖着. */
+    @Test
+    public void classifyNewFragmentWithoutServerShowsCachedCategoriesUncovered() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductClassifyNewFragment earlier = new ProductClassifyNewFragment();//先有一次取到分类并缓存
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earlier).commitNow();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataSupport.where("parentId=?", "1").find(ShopTypeVo.class).size() == 2;
+            }
+        });
+        main.getSupportFragmentManager().beginTransaction().remove(earlier).commitNow();
+        System.setProperty("lizhi.server", "http://127.0.0.1:9");
+        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final View view = fragment.getView();
+        waitForText(view, "新鲜水果");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppRunner.visibleTexts(view).contains("数据加载中……");
+            }
+        });
+        assertTrue(AppRunner.visibleTexts(view).contains("水果生鲜"));
+    }
+
+    /** 选了某个子类、或"全部"以后重新加载：加载的还是这一类的商品. */
+    @Test
+    public void classifyNewFragmentReloadKeepsTheChosenSubCategory() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View view = fragment.getView();
+        waitForText(view, "海鲜水产");
+        findText(view, "海鲜水产").performClick();
+        reloadShows(fragment, view, namesOfType(12).get(0), namesOfType(11).get(0));
+        findText(view, "全部").performClick();
+        AlmightyRecyclerView rv = (AlmightyRecyclerView) view.findViewById(R.id.generalRecyclerView);
+        waitForItems(rv, (namesOfType(11).size() + namesOfType(12).size()));
+        fragment.reLoad();
+        waitForList(view, namesOfType(12).get(0), namesOfType(12).get(0));
+        assertEquals((namesOfType(11).size() + namesOfType(12).size()), itemCount(rv));
+    }
+
+    /** 餐饮分类：选了某个子类以后重新加载，加载的还是这一类的商品. */
+    @Test
+    public void byCanFragmentReloadKeepsTheChosenSubCategory() {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductSecondClassifyByCanFragment fragment = new ProductSecondClassifyByCanFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View first = main.findViewById(R.id.ll_first_classify);
+        waitForText(first, "休闲零食");
+        click(first, "休闲零食");
+        View view = fragment.getView();
+        waitForText(view, "饼干糕点");
+        findText(view, "饼干糕点").performClick();
+        reloadShows(fragment, view, namesOfType(22).get(0), namesOfType(21).get(0));
+    }
+
+    /** 有规格的商品已加到库存：在列表上再点它的加号，按点的这件商品（不是上次弹出的那件）提示超出库存. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void byCanFragmentPlusOnASpecProductChecksThatProductsStock() {
+        for (ShopModel.Shop s : server.getState().shops) {
+            for (ShopModel.Spec spec : s.shopSpecList) {
+                if (spec.specId == 204) spec.specNum = 1;//智利车厘子 JJJ级 只剩 1 件
+            }
+        }
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductSecondClassifyByCanFragment fragment = new ProductSecondClassifyByCanFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View first = main.findViewById(R.id.ll_first_classify);
+        waitForText(first, "水果生鲜");
+        click(first, "水果生鲜");
+        final View view = fragment.getView();
+        waitForText(view, "新鲜水果");
+        findText(view, "新鲜水果").performClick();
+        AppRunner.waitForRow(view, "智利车厘子").findViewById(R.id.insert_card_view).performClick();
+        View popup = waitForPopup(null);
+        ViewGroup specs = (ViewGroup) popup.findViewById(R.id.fl_spec_list);
+        for (int i = 0; i < specs.getChildCount(); i++) {
+            if ("JJJ级 1kg".equals(((TextView) specs.getChildAt(i)).getText().toString())) {
+                specs.getChildAt(i).performClick();
+            }
+        }
+        ((EditText) popup.findViewById(R.id.et_commodity_count)).setText("1");
+        popup.findViewById(R.id.btn_spec_confirm).performClick();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.row(view, "智利车厘子").findViewById(R.id.shop_number_layout).isShown();
+            }
+        });
+        assertEquals(1, ShoppingCartDBUtils.shopCartNumber(103, 204));
+        AppRunner.row(view, "妃子笑荔枝").findViewById(R.id.insert_card_view).performClick();
+        waitForPopup(popup).findViewById(R.id.iv_spec_close).performClick();
+
+        AppRunner.row(view, "智利车厘子").findViewById(R.id.shop_number_add_image).performClick();
+        AppRunner.waitUntil(AppRunner.toastShown("添加商品超出库存"));
+        assertEquals(1, ShoppingCartDBUtils.shopCartNumber(103, 204));
+    }
+
+    /** 新添一个没有子类的第一级分类：点它，显示暂无任何数据. */
+    @Test
+    public void classifyNewFragmentCategoryWithoutSubCategoriesShowsNoData() {
+        ShopModel.ShopType dried = new ShopModel.ShopType();
+        dried.typeId = 4;
+        dried.parentId = 0;
+        dried.typeName = "南北干货";
+        server.getState().shopTypes.add(dried);
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View view = fragment.getView();
+        waitForText(view, "南北干货");
+        ListView list = (ListView) view.findViewById(R.id.ll_first_list);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        waitForText(view, "暂无任何数据");
+    }
+
+    /** 列表显示着 shown 这一类的商品、没有 other 那一类的；重新加载（reLoad）以后还是这样. */
+    private static void reloadShows(Object fragment, final View view, final String shown, final String other) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = AppRunner.visibleTexts(view);
+                return laidOut(view) && texts.contains(shown) && !texts.contains(other);
+            }
+        });
+        if (fragment instanceof ProductClassifyNewFragment) {
+            ((ProductClassifyNewFragment) fragment).reLoad();
+        } else {
+            ((ProductSecondClassifyByCanFragment) fragment).reLoad();
+        }
+        waitForList(view, shown, other);
+    }
+
+    /** 等到加载层不再盖着、列表排好并显示 shown 或 other；应当是 shown（shown 与 other 相同时只看它）. */
+    private static void waitForList(final View view, final String shown, final String other) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = AppRunner.visibleTexts(view);
+                return laidOut(view) && (texts.contains(shown) || texts.contains(other));
+            }
+        });
+        assertTrue(AppRunner.visibleTexts(view).contains(shown));
+        if (!shown.equals(other)) {
+            assertFalse(AppRunner.visibleTexts(view).contains(other));
+        }
+    }
+
+    /** 加载层不再盖着，商品列表按现在的数据排好了 */
+    private static boolean laidOut(View view) {
+        RecyclerView rv = (RecyclerView) view.findViewById(R.id.ultimate_list);
+        return !coveredByEmptyView(view) && !rv.hasPendingAdapterUpdates() && !rv.isLayoutRequested();
+    }
+
+    /** 等一个新的（不是 previous 的）选规格弹出层显示，返回它的内容 */
+    private static View waitForPopup(final View previous) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing() && popup.getContentView() != previous;
+            }
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** 本地广播里登记着收 action 的接收者个数 */
+    private static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = (List<?>) ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
     }
 
     /** 其下有显示着的加载/失败层 */

@@ -90,6 +90,18 @@ public class StartJobTest {
         }
     }
 
+    /** 首页答复里没有模块列表：导航（本地的和服务器的）照常显示. */
+    @Test
+    public void homeReplyWithoutModulesStillShowsTheNavigation() {
+        server.getState().index.remove("indexMoudleList");
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        View home = homePage(main);
+        waitForText(home, "公告");
+        for (JsonElement nav : server.getState().index.getAsJsonArray("indexNavList")) {
+            waitForText(home, nav.getAsJsonObject().get("navName").getAsString());
+        }
+    }
+
     @Test
     public void tappingAProductOnTheHomePageOpensItsDetail() {
         MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
