@@ -27,7 +27,6 @@ import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.ProductClassifyFragment;
 import com.seldevo.lizhi.fragment.ProductClassifyNewFragment;
-import com.seldevo.lizhi.fragment.ProductFirstClassifyFragment;
 import com.seldevo.lizhi.fragment.ProductSecondClassifyByCanFragment;
 import com.seldevo.lizhi.utils.FragmentUtils;
 import com.seldevo.lizhi.view.AlmightyRecyclerView;
@@ -323,11 +322,8 @@ public class CatalogJobTest {
         waitForText(first, "休闲零食");
         AppRunner.touch(main, findText(first, "休闲零食"), 0);
         final RecyclerView rv = (RecyclerView) first.findViewById(R.id.ultimate_list);
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProductFirstClassifyFragment) {
-                ((ProductFirstClassifyFragment) f).mGeneralAdapter.notifyDataSetChanged();
-            }
-        }
+        //这一行的 view（已标着选中）按新数据重新绑定
+        rv.getAdapter().notifyItemChanged(rv.getChildAdapterPosition(AppRunner.row(first, "休闲零食")), "rebind");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
