@@ -182,6 +182,9 @@ public class AfterListExitMoneyFragment extends BaseListFragment {
         switch (failure.getRequestAction()) {
             case GET_USER_EXIT_MONEY_LIST:
                 if (failure.getStatusCode() == 201) {
+                    if (numberPage == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                     isMaxPage = true;
                 }

@@ -18,6 +18,7 @@ import com.seldevo.lizhi.http.entity.ResponseFailure;
 import com.seldevo.lizhi.http.entity.ResponseSuccess;
 import com.seldevo.lizhi.utils.SignUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ import java.util.Map;
  */
 public class OrderListCompletedFragment extends OrderListWaitCommentFragment {
 
-    private int deletePosition;
+    private List<OrderInfoVo> deleteOrders = new ArrayList<OrderInfoVo>();
 
     /**
      * 往ViewHolder里面内容
@@ -137,7 +138,7 @@ public class OrderListCompletedFragment extends OrderListWaitCommentFragment {
                 break;
             //删除完成
             case updateOrderDel:
-                data.remove(data.get(deletePosition));
+                data.remove(deleteOrders.remove(0));
                 break;
         }
     }
@@ -154,6 +155,9 @@ public class OrderListCompletedFragment extends OrderListWaitCommentFragment {
                 if (responseFailure.getStatusCode() == 201) {
                     isMaxPage = true;
                     disableLoadMore("没有更多订单了");
+                    if (currentPageNum == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                 } else {
                     isMaxPage = false;
@@ -161,6 +165,9 @@ public class OrderListCompletedFragment extends OrderListWaitCommentFragment {
                     emptyLoadFailure(responseFailure.getMessage(), "请重试");
                     showShortToast(responseFailure.getMessage());
                 }
+                break;
+            case updateOrderDel:
+                deleteOrders.remove(0);
                 break;
         }
     }
@@ -194,7 +201,7 @@ public class OrderListCompletedFragment extends OrderListWaitCommentFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_order_list_general:
-                    deletePosition = position;
+                    deleteOrders.add(orderInfo);
                     doDeleteOrder(orderInfo);
                     break;
             }

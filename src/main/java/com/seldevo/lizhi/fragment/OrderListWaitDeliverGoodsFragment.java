@@ -65,6 +65,7 @@ public class OrderListWaitDeliverGoodsFragment extends OrderListWaitPayFragment 
             OrderCommodityAdapter orderCommodityAdapter = new OrderCommodityAdapter(parentActivity, orderInfo.getOrderDetailList()) {
                 @Override
                 public void onOrderCommodityClickListener() {
+                    currentPosition = OrderListWaitDeliverGoodsFragment.this.data.indexOf(orderInfoList);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("orderInfo", orderInfoList);
                     startActivityForResult(OrderDetailActivity.class, bundle, getRequestCode());
@@ -148,6 +149,7 @@ public class OrderListWaitDeliverGoodsFragment extends OrderListWaitPayFragment 
                     if (orderInfo.getPayType() == 4) {//货到付款
                         showShortToast("货到付款商品不支持退款！");
                     } else {
+                        currentPosition = data.indexOf(orderInfo);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("orderInfos", orderInfo);
                         startActivityForResult(ApplyDetailsActivity.class, bundle, BACK_MONEY);

@@ -454,6 +454,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				break;
 			case CODE_TO_USER_SETTING:
 				disableUserInfo();
+				initOrderCount(null);
 				break;
 
 			}

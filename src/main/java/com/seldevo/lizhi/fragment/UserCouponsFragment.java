@@ -178,6 +178,7 @@ public class UserCouponsFragment extends BaseListFragment {
             case GET_KEYONG_COUPONS_LIST:
                 if(failure.getStatusCode() == 201) {
                     // 没有更多数据了
+                    if(currentPageNum == 1) clearAllData();
                     emptyLoadSuccess();
                     isMaxPage = true;
                     disableLoadMore("没有更多数据了");
