@@ -200,6 +200,9 @@ public class AfterListExchangGoodsFragment extends BaseListFragment {
         switch (action) {
             case GET_USER_EXCHANG_GOODS_LIST:
                 if (response.getStatusCode() == 201) {
+                    if (numberPage == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                     isMaxPage = true;
                 }

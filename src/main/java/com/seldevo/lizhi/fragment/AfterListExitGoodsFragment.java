@@ -195,6 +195,9 @@ public class AfterListExitGoodsFragment extends BaseListFragment {
         switch (action) {
             case GET_USER_EXIT_GOODS_LIST:
                 if (response.getStatusCode() == 201) {
+                    if (numberPage == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                     isMaxPage = true;
                 }

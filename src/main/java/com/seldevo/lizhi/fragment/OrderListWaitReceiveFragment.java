@@ -66,6 +66,7 @@ public class OrderListWaitReceiveFragment extends OrderListWaitDeliverGoodsFragm
                 @Override
                 public void onOrderCommodityClickListener() {
                     //跳转到订单详情
+                    currentPosition = OrderListWaitReceiveFragment.this.data.indexOf(orderInfoList);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("orderInfo", orderInfoList);
                     startActivityForResult(OrderDetailActivity.class, bundle, getRequestCode());
