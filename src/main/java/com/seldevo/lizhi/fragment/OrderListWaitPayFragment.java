@@ -62,7 +62,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 	protected RequestAction requestAction;
 	/** 当前Item位置 */
 	protected int currentPosition;
-		private int delPosition;
+		private int delPosition = -1;
 	private boolean isPayPwd;
 	private String password;
 	private OrderInfoVo orderInfos;
@@ -137,6 +137,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 						@Override
 						public void onOrderCommodityClickListener() {
 
+							currentPosition = OrderListWaitPayFragment.this.data.indexOf(orderInfoList);
 							Bundle bundle = new Bundle();
 							bundle.putParcelable("orderInfo", orderInfoList);
 							startActivityForResult(OrderDetailActivity.class, bundle, getRequestCode());
@@ -190,7 +191,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 			}
 		});
 		// 注册广播
-		CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+		commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
 		IntentFilter filter = new IntentFilter("weixin.pay.by.type");
 		lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter);
 	}
@@ -310,7 +311,10 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 
 		case REQUEST_ORDER_CANCEL_LIST:
 			showShortToast((String) success.getResultContent());
-			mGeneralAdapter.remove(data, delPosition);
+			if (delPosition != -1) {// 同一界面的待发货列表取消的订单不在本列表中
+				mGeneralAdapter.remove(data, delPosition);
+				delPosition = -1;
+			}
 			break;
 			
 			case GET_BALANCE_ACCOUNT:
@@ -388,6 +392,9 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 			if (failure.getStatusCode() == 201) {
 				isMaxPage = true;
 				disableLoadMore("没有更多订单了");
+				if (currentPageNum == 1) {
+					clearAllData();
+				}
 				emptyLoadSuccess();
 			} else {
 				isMaxPage = false;
@@ -424,6 +431,12 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
 	}
 
 	@Override
@@ -510,6 +523,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 	}
 	private ProgressDialog progressDialog;
 	private int weixinPayType = -2;
+	private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 	
 	// 付款
 	class OrderClickListener implements View.OnClickListener {
@@ -518,7 +532,6 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 		private Button btnOrderListGeneral;
 
 		public OrderClickListener(OrderInfoVo orderInfo, Button btnOrderListGeneral) {
-			orderInfos = orderInfo;
 			this.orderInfo = orderInfo;
 			this.btnOrderListGeneral = btnOrderListGeneral;
 		}

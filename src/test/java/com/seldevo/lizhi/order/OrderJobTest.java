@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,6 +149,50 @@ public class OrderJobTest {
         AppRunner.closeAll();
         list = AppRunner.openOrders(1);
         AppRunner.waitForRow(AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class), "LZ202405200002");
+    }
+
+    /** 点了余额支付后列表刷新、各行重新绑定，付的仍是点的那个订单 */
+    @Test
+    public void balancePaymentPaysTheTappedOrderWhenTheListIsReboundMeanwhile() {
+        OrderListActivity list = AppRunner.openOrders(0);
+        final View root = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
+        AppRunner.waitForRow(root, "LZ202405200002").findViewById(R.id.btn_order_list_general).performClick();
+        state.orderByNo("LZ202405200001").orderNeedPay = 60;//刷新后的行看得出来
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == OrderListWaitPayFragment.class) {
+                ((OrderListWaitPayFragment) f).onRefresh();//下拉刷新
+            }
+        }
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.findText(root, "￥60.0") != null;
+            }
+        });
+        AppRunner.waitUntil(AppRunner.dialogShown());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText("123456");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForNoRow(root, "LZ202405200002", "LZ202405200001");
+
+        assertEquals(1, state.orderByNo("LZ202405200002").status);
+        assertEquals(0, state.orderByNo("LZ202405200001").status);
+    }
+
+    /** 在待发货里取消货到付款的订单：同一界面的待付款列表不受它的答复影响 */
+    @Test
+    public void cancellingACashOnDeliveryOrderLeavesTheWaitPayListAlone() {
+        OrderListActivity list = AppRunner.openOrders(1);
+        View pay = AppRunner.fragmentView(list, OrderListWaitPayFragment.class);
+        View deliver = AppRunner.fragmentView(list, OrderListWaitDeliverGoodsFragment.class);
+        AppRunner.waitForRow(pay, "LZ202405200001");
+        AppRunner.waitForRow(pay, "LZ202405200002");
+        AppRunner.waitForRow(deliver, "LZ202405180004").findViewById(R.id.btn_order_list_view_logistics).performClick();
+        confirmDialog();
+        waitForNoRow(deliver, "LZ202405180004", "LZ202405180003");
+
+        assertEquals(-1, state.orderByNo("LZ202405180004").status);
+        assertTrue(AppRunner.row(pay, "LZ202405200001") != null && AppRunner.row(pay, "LZ202405200002") != null);
     }
 
     @Test

@@ -33,8 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import stubserver.ShopModel;
 import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -155,6 +158,22 @@ public class OrderPayJobTest {
         AppRunner.waitUntil(AppRunner.dialogClosed());
         assertTrue(AppRunner.row(root, "LZ202405200001").findViewById(R.id.btn_order_list_general).isEnabled());
         assertEquals(0, server.getState().orderByNo("LZ202405200001").status);
+    }
+
+    /** 关掉的订单列表不再听微信的支付结果：待付款碎片没有再去加载 */
+    @Test
+    public void aClosedOrderListNoLongerHearsWeChatsAnswer() {
+        AppRunner.logIn("13800000000", "123456");
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup();
+        View root = AppRunner.fragmentView(controller.get(), OrderListWaitPayFragment.class);
+        AppRunner.waitForRow(root, "LZ202405200001");
+        controller.pause().stop().destroy();
+
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        for (String text : AppRunner.visibleTexts(root)) {
+            assertFalse(text, text.startsWith("加载中"));
+        }
     }
 
     @Test
