@@ -185,7 +185,8 @@ public class CommodityDetailJobTest {
                 return first.getBottom() == 0;
             }
         });
-        // 第二页下拉回第一页，滑动途中在页面上点一下（直接交给页面容器：活动的防连点会吞掉紧跟着的按下）
+        // 过一会儿（防连点按真实时间 500 毫秒）再把第二页下拉回第一页，滑动途中在页面上点一下（直接交给页面容器：活动的防连点会吞掉紧跟着的按下）
+        AppRunner.settle(600);
         AppRunner.touch(detail, pages, 120);
         long now = SystemClock.uptimeMillis();
         pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pages.getWidth() / 2f, pages.getHeight() / 2f, 0));
