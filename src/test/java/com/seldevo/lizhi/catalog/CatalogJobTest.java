@@ -405,6 +405,7 @@ public class CatalogJobTest {
         main.getSupportFragmentManager().executePendingTransactions();
         View view = fragment.getView();
         waitForText(view, "海鲜水产");
+        waitForFirstList(view);
         findText(view, "海鲜水产").performClick();
         reloadShows(fragment, view, namesOfType(12).get(0), namesOfType(11).get(0));
         findText(view, "全部").performClick();
@@ -428,6 +429,7 @@ public class CatalogJobTest {
         click(first, "休闲零食");
         View view = fragment.getView();
         waitForText(view, "饼干糕点");
+        waitForFirstList(view);
         findText(view, "饼干糕点").performClick();
         reloadShows(fragment, view, namesOfType(22).get(0), namesOfType(21).get(0));
     }
@@ -527,6 +529,16 @@ public class CatalogJobTest {
         if (!shown.equals(other)) {
             assertFalse(AppRunner.visibleTexts(view).contains(other));
         }
+    }
+
+    /** 等第一次的商品列表到了、排好（再点子类，免得先发的请求后到，盖掉子类的列表） */
+    private static void waitForFirstList(final View view) {
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return laidOut(view) && itemCount((AlmightyRecyclerView) view.findViewById(R.id.generalRecyclerView)) > 0;
+            }
+        });
     }
 
     /** 加载层不再盖着，商品列表按现在的数据排好了 */
