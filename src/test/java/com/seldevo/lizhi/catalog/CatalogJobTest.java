@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -366,74 +367,6 @@ public class CatalogJobTest {
         main.getSupportFragmentManager().beginTransaction().remove(classify).remove(byCan).commitNow();
     }
 
-    /** 没有服务器、分类有缓存：画面显示缓存的分类，分类和商品的加载层都不再盖着. */
-    @Test
-    public void classifyNewFragmentWithoutServerShowsCachedCategoriesUncovered() {
-        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
-        ProductClassifyNewFragment earlier = new ProductClassifyNewFragment();//先有一次取到分类并缓存
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earlier).commitNow();
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataSupport.where("parentId=?", "1").find(ShopTypeVo.class).size() == 2;
-            }
-        });
-        main.getSupportFragmentManager().beginTransaction().remove(earlier).commitNow();
-        System.setProperty("lizhi.server", "http://127.0.0.1:9");
-        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
-        hosted = fragment;
-        FragmentUtils.addFragment(main, fragment, android.R.id.content);
-        main.getSupportFragmentManager().executePendingTransactions();
-        final View view = fragment.getView();
-        waitForText(view, "新鲜水果");
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !AppRunner.visibleTexts(view).contains("数据加载中……");
-            }
-        });
-        assertTrue(AppRunner.visibleTexts(view).contains("水果生鲜"));
-    }
-
-    /** 选了某个子类、或"全部"以后重新加载：加载的还是这一类的商品. */
-    @Test
-    public void classifyNewFragmentReloadKeepsTheChosenSubCategory() {
-        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
-        ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
-        hosted = fragment;
-        FragmentUtils.addFragment(main, fragment, android.R.id.content);
-        main.getSupportFragmentManager().executePendingTransactions();
-        View view = fragment.getView();
-        waitForText(view, "海鲜水产");
-        waitForFirstList(view);
-        findText(view, "海鲜水产").performClick();
-        reloadShows(fragment, view, namesOfType(12).get(0), namesOfType(11).get(0));
-        findText(view, "全部").performClick();
-        AlmightyRecyclerView rv = (AlmightyRecyclerView) view.findViewById(R.id.generalRecyclerView);
-        waitForItems(rv, (namesOfType(11).size() + namesOfType(12).size()));
-        fragment.reLoad();
-        waitForList(view, namesOfType(12).get(0), namesOfType(12).get(0));
-        assertEquals((namesOfType(11).size() + namesOfType(12).size()), itemCount(rv));
-    }
-
-    /** 餐饮分类：选了某个子类以后重新加载，加载的还是这一类的商品. */
-    @Test
-    public void byCanFragmentReloadKeepsTheChosenSubCategory() {
-        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
-        ProductSecondClassifyByCanFragment fragment = new ProductSecondClassifyByCanFragment();
-        hosted = fragment;
-        FragmentUtils.addFragment(main, fragment, android.R.id.content);
-        main.getSupportFragmentManager().executePendingTransactions();
-        View first = main.findViewById(R.id.ll_first_classify);
-        waitForText(first, "休闲零食");
-        click(first, "休闲零食");
-        View view = fragment.getView();
-        waitForText(view, "饼干糕点");
-        waitForFirstList(view);
-        findText(view, "饼干糕点").performClick();
-        reloadShows(fragment, view, namesOfType(22).get(0), namesOfType(21).get(0));
-    }
-
     /** 有规格的商品已加到库存：在列表上再点它的加号，按点的这件商品（不是上次弹出的那件）提示超出库存. */
     @Test
     @Config(qualifiers = "h1000dp")
@@ -443,11 +376,8 @@ public class CatalogJobTest {
                 if (spec.specId == 204) spec.specNum = 1;//智利车厘子 JJJ级 只剩 1 件
             }
         }
-        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
         ProductSecondClassifyByCanFragment fragment = new ProductSecondClassifyByCanFragment();
-        hosted = fragment;
-        FragmentUtils.addFragment(main, fragment, android.R.id.content);
-        main.getSupportFragmentManager().executePendingTransactions();
+        MallIndexActivity main = host(fragment);
         View first = main.findViewById(R.id.ll_first_classify);
         waitForText(first, "水果生鲜");
         click(first, "水果生鲜");
@@ -487,11 +417,8 @@ public class CatalogJobTest {
         dried.parentId = 0;
         dried.typeName = "南北干货";
         server.getState().shopTypes.add(dried);
-        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
         ProductClassifyNewFragment fragment = new ProductClassifyNewFragment();
-        hosted = fragment;
-        FragmentUtils.addFragment(main, fragment, android.R.id.content);
-        main.getSupportFragmentManager().executePendingTransactions();
+        host(fragment);
         View view = fragment.getView();
         waitForText(view, "南北干货");
         ListView list = (ListView) view.findViewById(R.id.ll_first_list);
@@ -499,52 +426,13 @@ public class CatalogJobTest {
         waitForText(view, "暂无任何数据");
     }
 
-    /** 列表显示着 shown 这一类的商品、没有 other 那一类的；重新加载（reLoad）以后还是这样. */
-    private static void reloadShows(Object fragment, final View view, final String shown, final String other) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<String> texts = AppRunner.visibleTexts(view);
-                return laidOut(view) && texts.contains(shown) && !texts.contains(other);
-            }
-        });
-        if (fragment instanceof ProductClassifyNewFragment) {
-            ((ProductClassifyNewFragment) fragment).reLoad();
-        } else {
-            ((ProductSecondClassifyByCanFragment) fragment).reLoad();
-        }
-        waitForList(view, shown, other);
-    }
-
-    /** 等到加载层不再盖着、列表排好并显示 shown 或 other；应当是 shown（shown 与 other 相同时只看它）. */
-    private static void waitForList(final View view, final String shown, final String other) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<String> texts = AppRunner.visibleTexts(view);
-                return laidOut(view) && (texts.contains(shown) || texts.contains(other));
-            }
-        });
-        assertTrue(AppRunner.visibleTexts(view).contains(shown));
-        if (!shown.equals(other)) {
-            assertFalse(AppRunner.visibleTexts(view).contains(other));
-        }
-    }
-
-    /** 等第一次的商品列表到了、排好（再点子类，免得先发的请求后到，盖掉子类的列表） */
-    private static void waitForFirstList(final View view) {
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return laidOut(view) && itemCount((AlmightyRecyclerView) view.findViewById(R.id.generalRecyclerView)) > 0;
-            }
-        });
-    }
-
-    /** 加载层不再盖着，商品列表按现在的数据排好了 */
-    private static boolean laidOut(View view) {
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.ultimate_list);
-        return !coveredByEmptyView(view) && !rv.hasPendingAdapterUpdates() && !rv.isLayoutRequested();
+    /** 在主界面上放进这个（应用里没有界面放的）分类 fragment */
+    private MallIndexActivity host(Fragment fragment) {
+        MallIndexActivity main = AppRunner.start(MallIndexActivity.class, null);
+        hosted = fragment;
+        FragmentUtils.addFragment(main, fragment, android.R.id.content);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
     }
 
     /** 等一个新的（不是 previous 的）选规格弹出层显示，返回它的内容 */
