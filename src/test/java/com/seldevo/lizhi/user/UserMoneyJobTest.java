@@ -171,6 +171,7 @@ public class UserMoneyJobTest {
 
     @Test
     public void rechargeByWeChatWithNoWeChatAppEndsTheWaitAndLeavesTheButtonUsable() {
+        server.getState().rechargeTypes.remove(0);// 只提供微信（编号 2，不是它在列表中的位置加一）
         UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
         recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
         chooseItem("微信");
@@ -183,21 +184,6 @@ public class UserMoneyJobTest {
         assertEquals(2, recharges.get(recharges.size() - 1).payType);
         assertEquals(0, recharges.get(recharges.size() - 1).status);
         assertEquals(837.7, server.getState().user(1).userMoney, 0.001);
-    }
-
-    @Test
-    public void rechargeSendsTheServersIdOfTheChosenPayType() {
-        server.getState().rechargeTypes.remove(0);// 只提供微信（编号 2）
-        UserRechargeActivity recharge = AppRunner.start(UserRechargeActivity.class, null);
-        recharge.findViewById(R.id.uer_pay_recharge_list).performClick();
-        chooseItem("微信");
-        ((EditText) recharge.findViewById(R.id.insert_recharge_money_text)).setText("50");
-        recharge.findViewById(R.id.recharge_btn).performClick();
-        AppRunner.waitUntil(AppRunner.dialogClosed());
-
-        List<ShopModel.Recharge> recharges = server.getState().recharges;
-        assertEquals(3, recharges.size());
-        assertEquals(2, recharges.get(2).payType);
     }
 
     @Test
