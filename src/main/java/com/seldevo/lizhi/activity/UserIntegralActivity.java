@@ -11,6 +11,7 @@ import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.integral.bean.vo.IntegralUpdateRecord;
 import com.seldevo.lizhi.bean.user.bean.vo.UserIntegralRecordVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -92,7 +93,7 @@ public class UserIntegralActivity extends BaseListActivity {
 		super.onRequestFailure(failure);
 		switch (failure.getRequestAction()) {
 		case GET_USER_INTEGRAL_RECORD:
-			if (failure.getStatusCode() == 201) {
+			if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
 				Double money = Double.parseDouble(tv_user_balance.getText().toString());
 				if (money == 0) {
 					tv_user_balance.setText("0");

@@ -13,6 +13,7 @@ import com.seldevo.lizhi.activity.base.BaseListActivity;
 import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.user.bean.vo.UserPayAccountVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -108,7 +109,7 @@ public class UserPayAccountListActivity extends BaseListActivity implements View
 			addAll(userPayAccountList);
 			break;
 		case DELETE_ACCOUNT:
-			if (success.getStatusCode() == 200) {
+			if (success.getStatusCode() == StatusCode.REQUEST_SUCCESS) {
 				showShortToast(success.getMessage());
 				reLoad();
 			} else {
