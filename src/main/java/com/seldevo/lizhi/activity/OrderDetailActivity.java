@@ -258,12 +258,12 @@ public class OrderDetailActivity extends BaseListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 100:
                     reLoad();
                     break;
-                case 200:
+                case CODE_TO_COMMENT:
                     reLoad();
                     setResult(RESULT_OK);
                     break;
