@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -831,7 +832,7 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 仅在列表静止时处理数量变化
-            if (!TextUtils.isEmpty(s) && recyclerViewScrollState == 0) {
+            if (!TextUtils.isEmpty(s) && recyclerViewScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 int stock = Integer.valueOf(s.toString());
                 if (stock > this.stock) {
                     stock = this.stock;
