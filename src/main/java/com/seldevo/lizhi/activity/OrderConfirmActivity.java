@@ -305,7 +305,6 @@ public class OrderConfirmActivity extends BaseListActivity implements TextWatche
                     payTypess[i] = payTypeBeanVoList.get(i).getPayNumber();
                 }
 
-                String[] payTypes = getResourceStringArray(R.array.lab_payment_methods_by_jian);
                 showPayDialog(payTypess, ss);
                 break;
             case alipayOrderInfo:

@@ -106,7 +106,6 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 break;
             //退出登陆成功的请求
             case GET_CLEAR_USER:
-                UserInfoVo user = BaseApplication.user;
                 UserInfoVo.deleteAll(UserInfoVo.class);
                 BaseApplication.user = null;
                 setResult(RESULT_OK, new Intent());
