@@ -17,6 +17,7 @@ import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.index.bean.vo.FlashShopInfoVo;
 import com.seldevo.lizhi.bean.index.bean.vo.FlashShopTimeOutVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -216,7 +217,7 @@ public class FlashSalesListActivity extends BaseListActivity {
         super.onRequestFailure(failure);
         switch (failure.getRequestAction()) {
             case GET_FLASH_SALES_LIST:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                 }
                 if (numPage > 1)
                     numPage--;// 这一页没取到：页码退回，再加载更多时重取这一页

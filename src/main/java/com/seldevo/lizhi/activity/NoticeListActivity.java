@@ -14,6 +14,7 @@ import com.seldevo.lizhi.activity.base.BaseListActivity;
 import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.index.bean.vo.InformationVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -151,7 +152,7 @@ public class NoticeListActivity extends BaseListActivity {
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_NOTICE_LIST:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     emptyLoadSuccess();
                 } else {
                     showShortToast(failure.getMessage());
