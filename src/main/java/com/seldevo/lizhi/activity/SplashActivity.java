@@ -16,6 +16,7 @@ import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
 import com.seldevo.lizhi.http.entity.ResponseSuccess;
+import com.seldevo.lizhi.http.request.interfaces.IRequester;
 import com.seldevo.lizhi.utils.SignUtils;
 import com.seldevo.lizhi.utils.VersionUpdateUtil;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -176,7 +177,7 @@ public class SplashActivity extends BaseActivity{
     public void onRequestCompleted(ResponseComplete resultComplete) {
         switch (resultComplete.getRequestAction()) {
             case REQUEST_USER_LOGIN:
-                setTimeOut(30000);
+                setTimeOut(IRequester.VALUE_DEFAULT_TIME_OUT);
                 startActivity(MallIndexActivity.class);
                 finish();
                 break;
