@@ -16,6 +16,7 @@ import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.after.service.bean.vo.ExitMoneyVo;
 import com.seldevo.lizhi.bean.after.service.bean.vo.OrderServiceListVo;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -199,7 +200,7 @@ public class AfterListExchangGoodsFragment extends BaseListFragment {
         RequestAction action = response.getRequestAction();
         switch (action) {
             case GET_USER_EXCHANG_GOODS_LIST:
-                if (response.getStatusCode() == 201) {
+                if (response.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     if (numberPage == 1) {
                         clearAllData();
                     }

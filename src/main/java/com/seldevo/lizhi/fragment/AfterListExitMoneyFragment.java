@@ -16,6 +16,7 @@ import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.after.service.bean.vo.ExitMoneyVo;
 import com.seldevo.lizhi.bean.after.service.bean.vo.OrderServiceListVo;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -181,7 +182,7 @@ public class AfterListExitMoneyFragment extends BaseListFragment {
         super.onRequestFailure(failure);
         switch (failure.getRequestAction()) {
             case GET_USER_EXIT_MONEY_LIST:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     if (numberPage == 1) {
                         clearAllData();
                     }

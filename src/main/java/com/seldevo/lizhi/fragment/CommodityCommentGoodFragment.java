@@ -13,6 +13,7 @@ import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopCommentImgVo;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopCommentVo;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -152,7 +153,7 @@ public class CommodityCommentGoodFragment extends BaseListFragment {
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_COMMODITY_COMMENT_GOOD:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     isMaxPage = true;
                     emptyLoadSuccess();
                     disableLoadMore("没有更多评价了");

@@ -1,6 +1,7 @@
 package com.seldevo.lizhi.fragment;
 
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopCommentVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -43,7 +44,7 @@ public class CommodityCommentMediumFragment extends CommodityCommentGoodFragment
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_COMMODITY_COMMENT_MEDIUM:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     emptyLoadSuccess();
                     disableLoadMore("没有更多评价了");
                     isMaxPage = true;

@@ -7,6 +7,7 @@ import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.coupons.bean.vo.CouponsInfoVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -81,7 +82,7 @@ public class CouponsSquareFragment extends UserCouponsFragment {
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_COUPONS_SQUARE:
-                if (failure.getStatusCode()==201) {
+                if (failure.getStatusCode()==StatusCode.NOT_MORE_DATA) {
                     emptyLoadSuccess();
                     isMaxPage = true;
                     disableLoadMore("没有更多数据了");

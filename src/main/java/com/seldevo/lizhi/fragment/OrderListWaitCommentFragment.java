@@ -13,6 +13,7 @@ import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderDetailVo;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -146,7 +147,7 @@ public class OrderListWaitCommentFragment extends OrderListWaitReceiveFragment{
     public void onRequestFailure(ResponseFailure responseFailure) {
         switch (responseFailure.getRequestAction()) {
             case GET_ORDER_LIST_WAIT_COMMENT:
-                if (responseFailure.getStatusCode() == 201) {
+                if (responseFailure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     if (currentPageNum == 1) {
                         clearAllData();
                     }

@@ -12,6 +12,7 @@ import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderDetailVo;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -108,7 +109,7 @@ public class OrderListWaitDeliverGoodsFragment extends OrderListWaitPayFragment 
     public void onRequestFailure(ResponseFailure responseFailure) {
         switch (responseFailure.getRequestAction()) {
             case GET_ORDER_LIST_WAIT_DELIVERY:
-                if (responseFailure.getStatusCode() == 201) {
+                if (responseFailure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     isMaxPage = true;
                     disableLoadMore("没有更多订单了");
                     if (currentPageNum == 1) {

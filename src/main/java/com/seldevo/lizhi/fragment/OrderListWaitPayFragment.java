@@ -27,6 +27,7 @@ import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderDetailVo;
 import com.seldevo.lizhi.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -389,7 +390,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 	public void onRequestFailure(ResponseFailure failure) {
 		switch (failure.getRequestAction()) {
 		case GET_ORDER_LIST_WAIT_PAY:
-			if (failure.getStatusCode() == 201) {
+			if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
 				isMaxPage = true;
 				disableLoadMore("没有更多订单了");
 				if (currentPageNum == 1) {

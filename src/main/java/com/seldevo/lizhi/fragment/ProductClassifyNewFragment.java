@@ -41,6 +41,7 @@ import com.seldevo.lizhi.bean.shop.bean.vo.ShopSpecVo;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
 import com.seldevo.lizhi.http.entity.ResponseSuccess;
@@ -880,9 +881,9 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
 
             case GET_COMMODITY_LIST:
                 viewLoadingClose();
-                if(failure.getStatusCode() == 201 && currentPageNum == 1){
+                if(failure.getStatusCode() == StatusCode.NOT_MORE_DATA && currentPageNum == 1){
                     viewEmptyShow();
-                } else if(failure.getStatusCode() != 201 && currentPageNum > 1){
+                } else if(failure.getStatusCode() != StatusCode.NOT_MORE_DATA && currentPageNum > 1){
                     currentPageNum--; // 这一页没有取到，下次加载更多时再取
                 }
                 break;

@@ -34,6 +34,7 @@ import com.seldevo.lizhi.bean.shop.bean.vo.ShopSpecVo;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -591,7 +592,7 @@ class ImageOutViewOnclick implements View.OnClickListener {
         switch (failure.getRequestAction()) {
             case GET_COMMODITY_LIST:
             case GET_CARD_SHOW:
-                if (failure.getStatusCode() == 201) {
+                if (failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     isMaxPage = true;
                     emptyLoadSuccess();
                     this.disableLoadMore("没有更多商品了");

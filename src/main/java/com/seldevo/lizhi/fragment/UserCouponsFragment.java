@@ -14,6 +14,7 @@ import com.seldevo.lizhi.adapter.base.BaseViewHolder;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.coupons.bean.vo.CouponsInfoVo;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
@@ -176,7 +177,7 @@ public class UserCouponsFragment extends BaseListFragment {
         switch (failure.getRequestAction()) {
             case GET_MY_COUPONS_LIST:
             case GET_KEYONG_COUPONS_LIST:
-                if(failure.getStatusCode() == 201) {
+                if(failure.getStatusCode() == StatusCode.NOT_MORE_DATA) {
                     // 没有更多数据了
                     if(currentPageNum == 1) clearAllData();
                     emptyLoadSuccess();
