@@ -101,7 +101,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				if (isLogin()) {
-					startActivityForResult(UserInfoEditActivity.class, 0);
+					startActivityForResult(UserInfoEditActivity.class, CODE_MODIFY_USER_INFO);
 				}
 			}
 		});
