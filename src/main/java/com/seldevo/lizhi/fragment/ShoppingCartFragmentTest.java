@@ -20,7 +20,6 @@ import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.CommodityDetailActivity;
 import com.seldevo.lizhi.activity.MallIndexActivity;
 import com.seldevo.lizhi.activity.OrderConfirmActivity;
-import com.seldevo.lizhi.activity.base.BaseActivity;
 import com.seldevo.lizhi.activity.base.BaseViewPagerActivity;
 import com.seldevo.lizhi.application.BaseApplication;
 import com.seldevo.lizhi.bean.cart.bean.vo.ShoppingCartVo;
@@ -146,7 +145,7 @@ public class ShoppingCartFragmentTest extends BaseFragment implements View.OnCli
 		isEnableButton();
 
 		ShowShoppingNumberUtil.showNumber();//设置购物车 角标数量
-		((BaseActivity) parentActivity).setIsFastClickListener(false);
+		parentActivity.setIsFastClickListener(false);
 	}
 
 	/*是否显示 去购物的UI*/
