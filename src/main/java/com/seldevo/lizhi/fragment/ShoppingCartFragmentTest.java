@@ -369,7 +369,6 @@ public class ShoppingCartFragmentTest extends BaseFragment implements View.OnCli
 			View view = null;
 			ViewHolders vh = null;
 			final ShoppingCartVo shoppingCart = data.get(position);
-			CommodityCountChangeListener commodityCountChange = new CommodityCountChangeListener(shoppingCart);
 			if (convertView == null)
 			{
 				view = parentActivity.getLayoutInflater().inflate(R.layout.item_shopping_cart_goods, null);
