@@ -740,7 +740,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
             View view;
             ViewHolder viewHolder ;
             //按索引号获得数据信息
-            ShopTypeVo get = shopTypes.get(position);
+            ShopTypeVo shopType = shopTypes.get(position);
             if (convertView == null)
             {
                 view = parentActivity.getLayoutInflater().inflate(R.layout.layout_product_first_classify_item,null);
@@ -760,7 +760,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
                 viewHolder.view_classify_mark.setVisibility(View.VISIBLE);
                 viewHolder.tv_product_first_classify.setSelected(true);
                 if(isOneInFragment) {
-                    shopTypeTow = get.getSonShopTypeList();
+                    shopTypeTow = shopType.getSonShopTypeList();
                     initTowData(shopTypeTow);
                     isOneInFragment = false;
                 }
@@ -772,7 +772,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
             }
 
             //填充数据
-            viewHolder.tv_product_first_classify.setText(get.getTypeName());
+            viewHolder.tv_product_first_classify.setText(shopType.getTypeName());
             return view;
         }
         private class ViewHolder{
