@@ -41,6 +41,7 @@ import com.seldevo.lizhi.bean.shop.bean.vo.ShopSpecVo;
 import com.seldevo.lizhi.bean.shop.bean.vo.ShopTypeVo;
 import com.seldevo.lizhi.db.ShoppingCartDBUtils;
 import com.seldevo.lizhi.fragment.base.BaseListFragment;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.ResponseFailure;
 import com.seldevo.lizhi.http.entity.ResponseSuccess;
@@ -739,7 +740,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
             View view;
             ViewHolder viewHolder ;
             //按索引号获得数据信息
-            ShopTypeVo get = shopTypes.get(position);
+            ShopTypeVo shopType = shopTypes.get(position);
             if (convertView == null)
             {
                 view = parentActivity.getLayoutInflater().inflate(R.layout.layout_product_first_classify_item,null);
@@ -759,7 +760,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
                 viewHolder.view_classify_mark.setVisibility(View.VISIBLE);
                 viewHolder.tv_product_first_classify.setSelected(true);
                 if(isOneInFragment) {
-                    shopTypeTow = get.getSonShopTypeList();
+                    shopTypeTow = shopType.getSonShopTypeList();
                     initTowData(shopTypeTow);
                     isOneInFragment = false;
                 }
@@ -771,7 +772,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
             }
 
             //填充数据
-            viewHolder.tv_product_first_classify.setText(get.getTypeName());
+            viewHolder.tv_product_first_classify.setText(shopType.getTypeName());
             return view;
         }
         private class ViewHolder{
@@ -880,9 +881,9 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
 
             case GET_COMMODITY_LIST:
                 viewLoadingClose();
-                if(failure.getStatusCode() == 201 && currentPageNum == 1){
+                if(failure.getStatusCode() == StatusCode.NOT_MORE_DATA && currentPageNum == 1){
                     viewEmptyShow();
-                } else if(failure.getStatusCode() != 201 && currentPageNum > 1){
+                } else if(failure.getStatusCode() != StatusCode.NOT_MORE_DATA && currentPageNum > 1){
                     currentPageNum--; // 这一页没有取到，下次加载更多时再取
                 }
                 break;
