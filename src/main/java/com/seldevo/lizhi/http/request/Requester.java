@@ -2,6 +2,7 @@ package com.seldevo.lizhi.http.request;
 
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.BaseActivity;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.RequestAction;
 import com.seldevo.lizhi.http.entity.RequestParameter;
 import com.seldevo.lizhi.http.entity.ResponseComplete;
@@ -254,7 +255,7 @@ public class Requester implements IRequester {
                     LogUtils.d("服务器返回数据："+content);
                     statusCode = jsonObject.getInt("statusCode");//获取返回的错误代码
                     ResponseResult result = null;
-                    if (statusCode == 200) {
+                    if (statusCode == StatusCode.REQUEST_SUCCESS) {
                         //请求成功,则发布成功事件,别的模块如果想要拿到数据，则进行事件订阅
                         result = createResponseSuccess(jsonObject, requestAction.parameter.getCls(), headers,requestAction);
                         eventBus.post(result);
@@ -271,7 +272,7 @@ public class Requester implements IRequester {
 
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    onFailure(500, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
+                    onFailure(StatusCode.SERVER_ERROR, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
                 }
             }
         });
@@ -344,7 +345,7 @@ public class Requester implements IRequester {
                     LogUtils.d("服务器返回数据："+content);
                     statusCode = jsonObject.getInt("statusCode");
                     ResponseResult result;
-                    if (statusCode == 200) {
+                    if (statusCode == StatusCode.REQUEST_SUCCESS) {
                         //请求成功
                         result = createResponseSuccess(jsonObject, requestAction.parameter.getCls(), headers,requestAction);
                         eventBus.post(result);
@@ -360,7 +361,7 @@ public class Requester implements IRequester {
 
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    onFailure(500, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
+                    onFailure(StatusCode.SERVER_ERROR, headers, responseBody, e);//返回内容无法解析，按服务器异常处理
                 }
             }
         });

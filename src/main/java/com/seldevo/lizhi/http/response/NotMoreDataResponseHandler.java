@@ -3,6 +3,7 @@ package com.seldevo.lizhi.http.response;
 import android.text.TextUtils;
 
 import com.seldevo.lizhi.activity.base.helper.BaseHelper;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.ResponseResult;
 
 /**
@@ -13,7 +14,7 @@ public class NotMoreDataResponseHandler extends AbstractResponseHandler {
     @Override
     protected boolean handleResponse(ResponseResult result) {
         int statusCode = result.getStatusCode();
-        if (statusCode == 201) {
+        if (statusCode == StatusCode.NOT_MORE_DATA) {
             BaseHelper helper = result.getHelper();
             if (helper != null) {
                 helper.setIsMaxPage(true);

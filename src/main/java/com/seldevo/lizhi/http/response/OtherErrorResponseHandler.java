@@ -1,6 +1,7 @@
 package com.seldevo.lizhi.http.response;
 
 import com.seldevo.lizhi.activity.base.helper.BaseHelper;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.ResponseResult;
 
 /**
@@ -15,7 +16,7 @@ public class OtherErrorResponseHandler extends AbstractResponseHandler {
             return false;
         }
         int code = result.getStatusCode();
-        if (code != 200) {
+        if (code != StatusCode.REQUEST_SUCCESS) {
             String message = result.getMessage();
             baseHelper.showShortToast(message);
             baseHelper.emptyLoadFailure(message, null);

@@ -2,6 +2,7 @@ package com.seldevo.lizhi.http.response;
 
 import com.seldevo.lizhi.R;
 import com.seldevo.lizhi.activity.base.helper.BaseHelper;
+import com.seldevo.lizhi.http.StatusCode;
 import com.seldevo.lizhi.http.entity.ResponseResult;
 
 /**
@@ -13,7 +14,7 @@ public class ServerErrorResponseHandler extends AbstractResponseHandler {
     protected boolean handleResponse(ResponseResult result) {
         int statusCode = result.getStatusCode();
         BaseHelper helper = result.getHelper();
-        if (statusCode == 500 || statusCode == 300) {
+        if (statusCode == StatusCode.SERVER_ERROR || statusCode == StatusCode.SERVER_BUSY) {
             if (helper != null) {
                 String errorHint = helper.getResourceString(R.string.lab_server_error);
                 helper.showShortToast(errorHint);
