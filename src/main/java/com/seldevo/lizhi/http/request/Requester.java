@@ -53,7 +53,7 @@ public class Requester implements IRequester {
     private Gson gson;
 
     private Requester() {
-        httpClient.setTimeout(30 * 1000);//设置超时时间
+        httpClient.setTimeout(VALUE_DEFAULT_TIME_OUT);//设置超时时间
         //设置事件订阅者
         eventBus = EventBus.getDefault();
         gson = new Gson();//GSON解析
