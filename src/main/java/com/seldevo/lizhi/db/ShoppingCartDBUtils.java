@@ -44,8 +44,7 @@ public class ShoppingCartDBUtils {
      * @return
      */
     public static List<ShoppingCartVo> findAll() {
-        List<ShoppingCartVo> shoppingList = DataSupport.findAll(ShoppingCartVo.class);
-        return shoppingList;
+        return DataSupport.findAll(ShoppingCartVo.class);
     }
 
     /**

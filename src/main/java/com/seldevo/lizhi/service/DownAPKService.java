@@ -178,8 +178,7 @@ public class DownAPKService extends Service {
         double tempResult = x_double / total;
         //百分比格式，后面不足2位的用0补齐
         DecimalFormat df1 = new DecimalFormat("0.00%");
-        String result = df1.format(tempResult);
-        return result;
+        return df1.format(tempResult);
     }
 
     private String getApplicationName() {
@@ -190,9 +189,7 @@ public class DownAPKService extends Service {
             applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     @Override
