@@ -138,7 +138,7 @@ public class AddressJobTest {
 
     @Test
     public void anEditedPhoneListsWithOnlyItsMiddleDigitsHidden() {
-        DeliveryAddressListActivity list = openList();
+        final DeliveryAddressListActivity list = openList();
         waitRow(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.tv_user_address_edit).performClick();
         Intent editIntent = shadowOf(list).peekNextStartedActivity();
         ModifyDeliveryAddressActivity edit = AppRunner.follow(list, ModifyDeliveryAddressActivity.class);
@@ -148,11 +148,10 @@ public class AddressJobTest {
         assertEquals("13813813812", address(2).dsptPhone);
 
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        final Activity shown = list;
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) row(shown, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.tv_user_address_phone))
+                return ((TextView) row(list, "浙江省宁波市海曙区中山西路1号").findViewById(R.id.tv_user_address_phone))
                         .getText().toString().equals("138****3812");
             }
         });
