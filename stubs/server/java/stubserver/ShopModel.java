@@ -1,5 +1,5 @@
 // 商城后台的替身（stand-in for the shop backend, which can't be had）：服务端保存的数据记录。
-// 字段名即 App 端 Gson 解析用的 JSON 键名（inventory/api.md §9）；种子数据 shop-seed.json 用同样的键名。
+// 字段名即 App 端 Gson 解析用的 JSON 键名；种子数据 shop-seed.json 用同样的键名。
 package stubserver;
 
 import java.util.ArrayList;
