@@ -127,7 +127,7 @@ public class MallIndexFragment extends BaseListFragment implements View.OnClickL
         flashSaleLayout.setVisibility(View.GONE);
         flashSaleLayout.setOnClickListener(this);
         mgv_index_options = (MyGridView)headerView.findViewById(R.id.mgv_index_options);
-        recyclerView.setTransiti2onEffect(0);
+        recyclerView.setTransitionEffect(0);
         cb_index_picture_carousel = (ConvenientBanner<IndexLunfanContentVo>)headerView.findViewById(R.id.cb_index_picture_carousel);
         cb_index_picture_carousel.startTurning(4000);
         flashSale();

@@ -848,7 +848,7 @@ public class ProductClassifyNewFragment extends BaseListFragment implements View
                 addAll(shopInfoList);//适配器数据更新
                 notifyDataChange();
                 emptyLoadSuccess();
-                recyclerView.setTransiti2onEffect(0); //动画关闭
+                recyclerView.setTransitionEffect(0); //动画关闭
                 viewLoadingClose();
                 break;
 
