@@ -2,6 +2,7 @@ package com.seldevo.lizhi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -127,6 +128,14 @@ public final class AppRunner {
                 return dialog != null && dialog.isShowing();
             }
         };
+    }
+
+    /** 等支付密码框出来，输入密码，点确定. */
+    public static void enterPayPassword(String pwd) {
+        waitUntil(dialogShown());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     public static Callable<Boolean> dialogClosed() {

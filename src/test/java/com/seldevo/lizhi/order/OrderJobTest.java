@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -145,10 +144,7 @@ public class OrderJobTest {
         AppRunner.waitForRow(root, "LZ202405200002");
         AppRunner.settle(1000);
         AppRunner.waitForRow(root, "LZ202405200002").findViewById(R.id.btn_order_list_general).performClick();
-        AppRunner.waitUntil(AppRunner.dialogShown());
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText("123456");
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.enterPayPassword("123456");
         waitForNoRow(root, "LZ202405200002", "LZ202405200001");
 
         assertEquals(1, state.orderByNo("LZ202405200002").status);
@@ -175,10 +171,7 @@ public class OrderJobTest {
                 return AppRunner.findText(root, "￥60.0") != null;
             }
         });
-        AppRunner.waitUntil(AppRunner.dialogShown());
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText("123456");
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.enterPayPassword("123456");
         waitForNoRow(root, "LZ202405200002", "LZ202405200001");
 
         assertEquals(1, state.orderByNo("LZ202405200002").status);

@@ -382,10 +382,7 @@ public class OrderPayJobTest {
     private void payWithPassword(OrderDetailActivity detail, String pwd) {
         ShadowDialog.reset();
         detail.findViewById(R.id.btn_order_detail_general).performClick();
-        AppRunner.waitUntil(AppRunner.dialogShown());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.enterPayPassword(pwd);
     }
 
     /** 微信付款后启动本应用的 WXPayEntryActivity，交给它支付结果. */

@@ -427,10 +427,7 @@ public class UserMoneyJobTest {
         UserWithdrawDepositActivity withdraw = withdrawWithAccount();
         ((EditText) withdraw.findViewById(R.id.insert_money_text)).setText(amount);
         withdraw.findViewById(R.id.withdraw_deposit_btn).performClick();
-        AppRunner.waitUntil(AppRunner.dialogShown());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_account_pwd_text)).setText(pwd);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.enterPayPassword(pwd);
         return withdraw;
     }
 
