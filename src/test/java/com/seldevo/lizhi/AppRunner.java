@@ -23,6 +23,7 @@ import com.seldevo.lizhi.activity.CommodityDetailActivity;
 import com.seldevo.lizhi.activity.OrderListActivity;
 import com.seldevo.lizhi.activity.UserLoginActivity;
 import com.seldevo.lizhi.application.BaseApplication;
+import com.seldevo.lizhi.http.request.Requester;
 import com.seldevo.lizhi.view.CustomPwdInputBox;
 
 import de.greenrobot.event.EventBus;
@@ -68,6 +69,15 @@ public final class AppRunner {
         System.setProperty("lizhi.server", "http://127.0.0.1:" + server.getPort());
         BaseApplication.user = null;
         return server;
+    }
+
+    /**
+     * Ends a test's server. The app's requests still under way are cancelled first: a late answer (or the failure of
+     * one cut off by the stop) would otherwise be handled while the next test sets up, before it has an application.
+     */
+    public static void stopServer(ShopServer server) {
+        Requester.getInstance().cancelAllRequests(true);
+        server.stop();
     }
 
     /**

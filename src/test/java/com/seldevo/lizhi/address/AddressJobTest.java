@@ -64,7 +64,7 @@ public class AddressJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class AfterSalesJobTest {
     @After
     public void tearDown() {
         AppRunner.closeAll();
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ShoppingCartJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class CatalogJobTest {
         if (hosted != null && EventBus.getDefault().isRegistered(hosted)) {
             EventBus.getDefault().unregister(hosted);
         }
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

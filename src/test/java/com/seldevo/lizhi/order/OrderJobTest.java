@@ -82,7 +82,7 @@ public class OrderJobTest {
     @After
     public void tearDown() {
         AppRunner.closeAll();
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class OrderPayJobTest {
     @After
     public void tearDown() {
         AppRunner.closeAll();
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class CommodityDetailJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

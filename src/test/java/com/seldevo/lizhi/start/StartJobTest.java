@@ -67,7 +67,7 @@ public class StartJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

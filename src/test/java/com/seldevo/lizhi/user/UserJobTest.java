@@ -88,7 +88,7 @@ public class UserJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test

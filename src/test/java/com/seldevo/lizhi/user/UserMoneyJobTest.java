@@ -88,7 +88,7 @@ public class UserMoneyJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRunner.stopServer(server);
     }
 
     @Test
