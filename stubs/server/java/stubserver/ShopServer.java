@@ -1,6 +1,7 @@
 // 商城后台的替身（stand-in for the shop backend, which can't be had）：HTTP 接入与路由。
 // 基于 JDK 的 com.sun.net.httpserver，只监听 127.0.0.1。请求参数取自查询串、表单体和 multipart 字段；
-// 应答为 App 的 Requester 解析的信封 {statusCode, message, object | objects}；/upload/ 下的图片一律给一张空白 PNG。
+// 应答为 App 的 Requester 解析的信封 {statusCode, message, object | objects}；/upload/ 下的图片给一张纯色占位 PNG，
+// 颜色按各路径第一次被请求的先后从一组色里轮流取（同一路径总是同一色），相邻的商品图看得出是不同的图。
 // 测试里 ShopServer.start(0) 在空闲端口启动；main 在 8818（或 args[0]）端口启动并一直运行。
 package stubserver;
 
@@ -11,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +33,13 @@ import stubserver.ShopState.Reply;
 
 public class ShopServer {
 
-    private static final byte[] BLANK_PNG = blankPng();
+    /** 占位图的颜色（浅色，图上的文字仍看得清） */
+    private static final int[] PLACEHOLDER_COLORS = {0x90CAF9, 0xA5D6A7, 0xFFE082, 0xCE93D8, 0x80CBC4, 0xF48FB1, 0xBCAAA4, 0xB0BEC5};
+    private static final byte[][] PLACEHOLDER_PNGS = placeholderPngs();
 
     private final HttpServer server;
     private final ShopState state;
+    private final Map<String, Integer> placeholderOfPath = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ShopServer(HttpServer server, ShopState state) {
@@ -81,7 +85,14 @@ public class ShopServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.contains("/upload/")) {
-                send(exchange, 200, "image/png", BLANK_PNG);
+                int placeholder;
+                synchronized (placeholderOfPath) {
+                    if (!placeholderOfPath.containsKey(path)) {
+                        placeholderOfPath.put(path, placeholderOfPath.size() % PLACEHOLDER_PNGS.length);
+                    }
+                    placeholder = placeholderOfPath.get(path);
+                }
+                send(exchange, 200, "image/png", PLACEHOLDER_PNGS[placeholder]);
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
@@ -298,17 +309,21 @@ public class ShopServer {
         return -1;
     }
 
-    private static byte[] blankPng() {
+    private static byte[][] placeholderPngs() {
         try {
-            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 8; x++) {
-                for (int y = 0; y < 8; y++) {
-                    image.setRGB(x, y, new Color(0xF2, 0xF2, 0xF2).getRGB());
+            byte[][] pngs = new byte[PLACEHOLDER_COLORS.length][];
+            for (int i = 0; i < pngs.length; i++) {
+                BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 8; x++) {
+                    for (int y = 0; y < 8; y++) {
+                        image.setRGB(x, y, PLACEHOLDER_COLORS[i]);
+                    }
                 }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                pngs[i] = out.toByteArray();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return pngs;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
